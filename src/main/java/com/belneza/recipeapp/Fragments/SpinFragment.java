@@ -752,10 +752,12 @@ public class SpinFragment extends Fragment {
 
     /**
      * Starts a spin. Every column not locked by its isClicked flag scrolls for 2000 ms from its
-     * centred position by the random offset. Button and shake stay disabled until a wheel's scroll
-     * listener reaches idle and re-enables them.
+     * centred position by the random offset, with the spin sound playing until a wheel comes to
+     * rest. Button and shake stay disabled until a wheel's scroll listener reaches idle and
+     * re-enables them.
      */
     public void spin() {
+        playAudio();
         shakefacility = false;
         btn_spin.setClickable(false);
         int random_position1 = 0, random_position2 = 0, random_position3 = 0;
@@ -1196,7 +1198,7 @@ public class SpinFragment extends Fragment {
         ready_time.add("60");
         ready_time.add("75");
         ready_time.add("Slow Cook");
-        ready_time.add("ANY");
+        ready_time.add("Any");
     }
 
 }
