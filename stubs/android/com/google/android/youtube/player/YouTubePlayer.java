@@ -4,12 +4,12 @@ package com.google.android.youtube.player;
 
 /**
  * A player handed out by YouTubePlayerView.initialize. Nothing is streamed: the stand-in only
- * keeps the cued video, the playing and the fullscreen state, and reports them to the listeners.
+ * reports cueing, pausing and the fullscreen state to the listeners.
  */
 public interface YouTubePlayer {
 
     /**
-     * Lets the player go fullscreen by itself when the device turns to landscape.
+     * Asks for fullscreen in landscape; the stand-in keeps the flags only.
      */
     int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 1;
 
@@ -32,7 +32,7 @@ public interface YouTubePlayer {
     void cueVideo(String videoId);
 
     /**
-     * Reports onPaused when the video was playing.
+     * Reports onPaused (a cued video never plays here).
      */
     void pause();
 

@@ -3,17 +3,15 @@
 package com.google.android.youtube.player;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
  * A black area in the layout where the video would be. initialize hands the listener a player
- * at once; no key is checked. A tap plays or pauses the cued video (nothing is streamed).
+ * at once; no key is checked and nothing is streamed.
  */
 public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
-    private Player mPlayer;
 
     public YouTubePlayerView(Context context) {
         this(context, null);
@@ -25,25 +23,7 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
     }
 
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        mPlayer = new Player();
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mPlayer.togglePlayback();
-            }
-        });
-        listener.onInitializationSuccess(this, mPlayer, false);
-    }
-
-    @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        // With FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE, turning to landscape goes fullscreen.
-        if (mPlayer != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
-                && (mPlayer.mControlFlags
-                & YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE) != 0) {
-            mPlayer.setFullscreen(true);
-        }
+        listener.onInitializationSuccess(this, new Player(), false);
     }
 
     private static class Player implements YouTubePlayer {
@@ -51,9 +31,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         private PlayerStateChangeListener mStateListener;
         private OnFullscreenListener mFullscreenListener;
         private int mControlFlags;
-        private String mVideoId;
-        private boolean mPlaying;
-        private boolean mStarted;
         private boolean mFullscreen;
 
         @Override
@@ -90,9 +67,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
         @Override
         public void cueVideo(String videoId) {
-            mVideoId = videoId;
-            mStarted = false;
-            pause();
             if (mStateListener != null) {
                 mStateListener.onLoading();
                 mStateListener.onLoaded(videoId);
@@ -101,31 +75,8 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
         @Override
         public void pause() {
-            if (mPlaying) {
-                mPlaying = false;
-                if (mPlaybackListener != null) {
-                    mPlaybackListener.onPaused();
-                }
-            }
-        }
-
-        void togglePlayback() {
-            if (mVideoId == null) {
-                return;
-            }
-            if (mPlaying) {
-                pause();
-                return;
-            }
-            mPlaying = true;
-            if (!mStarted) {
-                mStarted = true;
-                if (mStateListener != null) {
-                    mStateListener.onVideoStarted();
-                }
-            }
             if (mPlaybackListener != null) {
-                mPlaybackListener.onPlaying();
+                mPlaybackListener.onPaused();
             }
         }
     }
