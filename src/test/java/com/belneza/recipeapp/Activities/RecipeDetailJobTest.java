@@ -1,0 +1,250 @@
+package com.belneza.recipeapp.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belneza.recipeapp.AppTest;
+import com.belneza.recipeapp.Database.DBHandler;
+import com.belneza.recipeapp.Preferences.MyPreferences;
+import com.belneza.recipeapp.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** The recipe detail screen as the lists open it, with a recipe id, against the stub server. */
+public class RecipeDetailJobTest extends AppTest {
+    RecipeDetailWithYoutubePlayer activity;
+
+    private void open(String id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeDetailWithYoutubePlayer.class)
+                .putExtra("recipe_id", id).putExtra("is_fav", "0");
+        activity = Robolectric.buildActivity(RecipeDetailWithYoutubePlayer.class, intent).setup().get();
+        waitFor("the recipe", () -> activity.lv_ingredients.getChildCount() > 0);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int res(Drawable d) {
+        return shadowOf(d).getCreatedFromResId();
+    }
+
+    private ImageView box(int row) {
+        return (ImageView) activity.lv_ingredients.getChildAt(row).findViewById(R.id.iv_select);
+    }
+
+    private List<Integer> boxes() {
+        List<Integer> icons = new ArrayList<>();
+        for (int i = 0; i < activity.lv_ingredients.getChildCount(); i++) {
+            icons.add(res(box(i).getDrawable()));
+        }
+        return icons;
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        runFor(20);
+    }
+
+    private void tick(int row) {
+        box(row).performClick();
+        runFor(20);
+    }
+
+    private List<String> groceries() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = new DBHandler(activity).getReadableDatabase().rawQuery(
+                "SELECT id, title, ingredient_title, aisle_title FROM GroceryList WHERE id = ?"
+                        + " ORDER BY ingredient_title", new String[] {"3"})) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3));
+            }
+        }
+        return rows;
+    }
+
+    private static List<Dialog> ratingPrompts() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.tvRateApp) != null).collect(Collectors.toList());
+    }
+
+    private int back() {
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getResultCode();
+    }
+
+    @Test
+    public void aRecipeShowsItsDetailsAndSendsTickedIngredientsToTheGroceryList() throws Exception {
+        open("3");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Chicken Tikka Masala", text(R.id.tv_recipe_detail_title));
+        assertEquals("1 views", text(R.id.tv_views));
+        assertEquals("Prep : 15 mins", text(R.id.tv_detail_prep));
+        assertEquals("Cook : 25 mins", text(R.id.tv_detail_cook));
+        assertEquals("Serves : 4", text(R.id.tv_detail_serves));
+        assertEquals("Medium", text(R.id.tv_detail_difficulty));
+        assertEquals(R.drawable.chili_3, res(activity.findViewById(R.id.iv_detail_spicy).getBackground()));
+        assertEquals(R.drawable.heart_orange, res(((ImageView) activity.findViewById(R.id.iv_favourite)).getDrawable()));
+        assertEquals("stubvideo03", activity.videoID);
+        assertEquals(5, activity.lv_ingredients.getChildCount());
+        assertEquals("Chicken breast", ((TextView) activity.lv_ingredients.getChildAt(0)
+                .findViewById(R.id.tv_ingredient_name)).getText().toString());
+        assertTrue(boxes().stream().allMatch(icon -> icon == R.drawable.box_empty));
+
+        click(R.id.rb_method);
+        assertEquals("1. Marinate the chicken in yoghurt and spices.\n2. Grill until charred.\n"
+                + "3. Simmer in a tomato, onion and cream sauce for 15 minutes.", text(R.id.tv_steps));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout4).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout2).getVisibility());
+        click(R.id.rb_ingredients);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout4).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout2).getVisibility());
+
+        tick(0);
+        tick(2);
+        assertEquals(R.drawable.box_tick, (int) boxes().get(2));
+        click(R.id.tv_add_to_grocery);
+        assertEquals("Ingredients Added To Grocery List", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("3|Chicken Tikka Masala|Chicken breast|Meat",
+                "3|Chicken Tikka Masala|Garam masala|Spices"), groceries());
+        assertTrue(boxes().stream().allMatch(icon -> icon == R.drawable.box_empty));
+
+        click(R.id.iv_favourite);
+        assertEquals("Added To My Recipes", ShadowToast.getTextOfLatestToast());
+        assertTrue(new DBHandler(activity).checkRecipe("3"));
+
+        click(R.id.iv_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).contains("Chicken Tikka Masala"));
+        assertEquals("https://play.google.com/store/apps/details?id=com.belneza.recipeapp",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertEquals(1, back());
+    }
+
+    @Test
+    public void selectAllFollowsTheRowsAndNothingTickedAddsNothing() throws Exception {
+        open("3");
+        click(R.id.tv_add_to_grocery);
+        assertEquals("No Ingredient Selected", ShadowToast.getTextOfLatestToast());
+
+        ImageView all = (ImageView) activity.findViewById(R.id.iv_selectall);
+        click(R.id.iv_selectall);
+        assertTrue(boxes().stream().allMatch(icon -> icon == R.drawable.box_tick));
+        tick(1);
+        assertEquals(R.drawable.box_empty, res(all.getDrawable()));
+        assertEquals(List.of(R.drawable.box_tick, R.drawable.box_empty, R.drawable.box_tick,
+                R.drawable.box_tick, R.drawable.box_tick), boxes());
+        // The next select-all tap ticks all again rather than clearing the four still ticked.
+        click(R.id.iv_selectall);
+        assertTrue(boxes().stream().allMatch(icon -> icon == R.drawable.box_tick));
+        click(R.id.iv_selectall);
+        assertTrue(boxes().stream().allMatch(icon -> icon == R.drawable.box_empty));
+
+        for (int row = 0; row < 5; row++) {
+            tick(row);
+        }
+        assertEquals(R.drawable.box_tick, res(all.getDrawable()));
+        click(R.id.tv_add_to_grocery);
+        assertEquals(5, groceries().size());
+        assertEquals(R.drawable.box_empty, res(all.getDrawable()));
+        click(R.id.iv_selectall);
+        assertTrue(boxes().stream().allMatch(icon -> icon == R.drawable.box_tick));
+    }
+
+    @Test
+    public void theHeartFollowsTheLocalTableWhichOpensARecipeOffline() throws Exception {
+        open("3");
+        click(R.id.iv_favourite);
+        click(R.id.iv_favourite);
+        assertFalse(new DBHandler(activity).checkRecipe("3"));
+        assertEquals(R.drawable.heart_orange, res(((ImageView) activity.findViewById(R.id.iv_favourite)).getDrawable()));
+        assertEquals(2, back());
+
+        open("5");
+        click(R.id.iv_favourite);
+        assertEquals(1, back());
+        open("5");
+        assertEquals("2 views", text(R.id.tv_views));
+        assertEquals(R.drawable.heart_red_white, res(((ImageView) activity.findViewById(R.id.iv_favourite)).getDrawable()));
+        assertEquals(2, back());
+
+        goOffline();
+        open("5");
+        assertEquals("Grilled Salmon with Greens", text(R.id.tv_recipe_detail_title));
+        assertEquals("1 views", text(R.id.tv_views));
+        assertEquals("Easy", text(R.id.tv_detail_difficulty));
+        assertEquals(R.drawable.spicy_grey, res(activity.findViewById(R.id.iv_detail_spicy).getBackground()));
+        assertEquals(4, activity.lv_ingredients.getChildCount());
+        assertEquals("stubvideo05", activity.videoID);
+        click(R.id.rb_method);
+        assertTrue(text(R.id.tv_steps).startsWith("1. Season the salmon"));
+        click(R.id.iv_favourite);
+        assertFalse(new DBHandler(activity).checkRecipe("5"));
+        assertEquals(1, back());
+    }
+
+    @Test
+    public void everySixthOpeningAsksForARatingUntilNoThanks() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            open("1");
+        }
+        assertTrue(ratingPrompts().isEmpty());
+        open("1");
+        assertEquals(1, ratingPrompts().size());
+        Dialog prompt = ratingPrompts().get(0);
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.tvLater).performClick();
+        assertFalse(prompt.isShowing());
+
+        for (int i = 0; i < 5; i++) {
+            open("1");
+        }
+        assertEquals(1, ratingPrompts().size());
+        open("1");
+        assertEquals(2, ratingPrompts().size());
+        prompt = ratingPrompts().get(1);
+        prompt.findViewById(R.id.tvNoThanks).performClick();
+        assertFalse(prompt.isShowing());
+        for (int i = 0; i < 6; i++) {
+            open("1");
+        }
+        assertEquals(2, ratingPrompts().size());
+    }
+
+    @Test
+    public void rateOpensTheStoreAndStopsThePrompts() throws Exception {
+        new MyPreferences(RuntimeEnvironment.getApplication()).savePrefsCountSearch(5);
+        open("1");
+        Dialog prompt = ratingPrompts().get(0);
+        prompt.findViewById(R.id.tvRateApp).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.belneza.recipeapp", store.getDataString());
+        assertFalse(prompt.isShowing());
+        for (int i = 0; i < 6; i++) {
+            open("1");
+        }
+        assertEquals(1, ratingPrompts().size());
+    }
+}
