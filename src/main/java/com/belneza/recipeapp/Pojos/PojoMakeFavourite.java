@@ -8,10 +8,6 @@ public class PojoMakeFavourite {
     private String success;
     private String msg;
 
-    public String getSuccess() {
-        return success;
-    }
-
     public String getMsg() {
         return msg;
     }

@@ -7,12 +7,4 @@ public class PojoRemoveFavourite {
 
     private String success;
     private String msg;
-
-    public String getSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 }
