@@ -6,9 +6,12 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 
+import com.belneza.recipeapp.Fragments.SpinFragment;
+
 /**
  * Listens to the accelerometer and reports shakes. A shake is a reading above
- * SHAKE_THRESHOLD_GRAVITY g; shakes that follow each other are counted together.
+ * SHAKE_THRESHOLD_GRAVITY g; shakes that follow each other are counted together. No shake is
+ * reported while SpinFragment.shakefacility is false (a spin or a count is under way).
  */
 public class ShakeDetector implements SensorEventListener {
     private static final float SHAKE_THRESHOLD_GRAVITY = 2.7f;
@@ -40,7 +43,7 @@ public class ShakeDetector implements SensorEventListener {
         float z = event.values[2];
         // About 1 g while the device lies still.
         float gForce = (float) Math.sqrt(x * x + y * y + z * z) / SensorManager.GRAVITY_EARTH;
-        if (gForce <= SHAKE_THRESHOLD_GRAVITY || mListener == null) {
+        if (gForce <= SHAKE_THRESHOLD_GRAVITY || mListener == null || !SpinFragment.shakefacility) {
             return;
         }
         long now = SystemClock.elapsedRealtime();

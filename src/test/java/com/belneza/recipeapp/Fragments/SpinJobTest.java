@@ -179,7 +179,7 @@ public class SpinJobTest extends AppTest {
     }
 
     @Test
-    public void aShakeSpinsUnlessEveryWheelIsLocked() throws Exception {
+    public void aShakeSpinsUnlessTheWheelsTurnOrEveryWheelIsLocked() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -188,9 +188,21 @@ public class SpinJobTest extends AppTest {
         shake(sensors, accelerometer);
         assertEquals(PlayAudio.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        runFor(1000); // past the detector's pause between two shakes, while the wheels still turn
+        shake(sensors, accelerometer);
+        assertNull(shadowOf(activity).getNextStartedService());
+        runFor(1500);
+        waitForCount();
+
+        // With the dish wheel unlocked again, a shake spins it.
+        tap(dish, centre(dish));
+        assertEquals("Spin", button.getText().toString());
+        shake(sensors, accelerometer);
+        assertEquals(PlayAudio.class.getName(),
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
         runFor(2500);
         waitForCount();
-        runFor(600); // past the detector's pause between two shakes
+        runFor(600);
         shake(sensors, accelerometer);
         assertNull(shadowOf(activity).getNextStartedService());
     }
