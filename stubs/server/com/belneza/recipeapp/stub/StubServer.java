@@ -68,10 +68,6 @@ public class StubServer {
         return new StubServer(port);
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /** The base URL, e.g. http://localhost:8080 (the value for the recipe.server setting). */
     public String url() {
         return url;

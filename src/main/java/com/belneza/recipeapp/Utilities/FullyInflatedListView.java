@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class FullyInflatedListView extends ListView {
 
-    public FullyInflatedListView(Context context) {
-        super(context);
-    }
-
     public FullyInflatedListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ import android.view.View;
  */
 public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
@@ -30,7 +26,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         private PlaybackEventListener mPlaybackListener;
         private PlayerStateChangeListener mStateListener;
         private OnFullscreenListener mFullscreenListener;
-        private int mControlFlags;
         private boolean mFullscreen;
 
         @Override
@@ -45,7 +40,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
         @Override
         public void setFullscreenControlFlags(int flags) {
-            mControlFlags = flags;
         }
 
         @Override
