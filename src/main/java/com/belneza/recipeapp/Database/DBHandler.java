@@ -247,6 +247,7 @@ public class DBHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return recipeList;
     }
@@ -281,6 +282,7 @@ public class DBHandler extends SQLiteOpenHelper {
             recipe.setIngredients(mRecipeDetailIngredients);
         }
 
+        cursor.close();
         db.close();
         return recipe;
     }
@@ -313,6 +315,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 recipeList.add(recipe);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return recipeList;
     }
@@ -328,9 +331,11 @@ public class DBHandler extends SQLiteOpenHelper {
 
         Boolean flag;
         if (cursor.getCount() > 0) {
+            cursor.close();
             db.close();
             flag = true;
         } else {
+            cursor.close();
             db.close();
             flag = false;
         }
