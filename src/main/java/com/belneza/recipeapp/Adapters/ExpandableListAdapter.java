@@ -106,8 +106,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             }
         }
         // Removes children from the model while rendering, so getChildrenCount for this group can
-        // shrink.
-        group.getChildren().removeAll(childToRemove);
+        // shrink; the list is told, so it does not ask for the removed positions.
+        if (group.getChildren().removeAll(childToRemove)) {
+            notifyDataSetChanged();
+        }
         // Ticks the group once every remaining child is ticked. A group with no children keeps its
         // current icon. This step never unticks a group.
         if(!flag && group.getChildren().size() != 0){

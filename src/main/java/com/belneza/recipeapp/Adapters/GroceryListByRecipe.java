@@ -107,7 +107,10 @@ public class GroceryListByRecipe extends BaseExpandableListAdapter {
 			}}
 
 		}
-		group.getChildren().removeAll(ch);
+		// The list is told of a removal, so it does not ask for the removed positions.
+		if(group.getChildren().removeAll(ch)){
+			notifyDataSetChanged();
+		}
 		// A group left with no children keeps its current icon. This step can only tick a group,
 		// never untick it.
 		if(!visBox && group.getChildren().size()!=0){
