@@ -294,6 +294,7 @@ public class GroceryListFragment2 extends Fragment {
 						tv_message.setVisibility(View.VISIBLE);
 					}
 				}
+				mSqLiteDatabase.close();
 
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
@@ -486,11 +487,17 @@ public class GroceryListFragment2 extends Fragment {
 						child.add(child1);
 					} while (mChildCursor.moveToNext());
 				}
+				mChildCursor.close();
 
 				parent.setChildren(child);
 				dataList.add(parent);
 			} while (mCursor.moveToNext());
 		}
+		// Everything is copied into dataList, so the cursor and database are not needed after this.
+		if (mCursor != null) {
+			mCursor.close();
+		}
+		sqLiteDatabase.close();
 
 		// An empty table shows "No Ingredient Found" and hides both lists, but leaves rl_add
 		// visible so the first item can still be added.
@@ -552,11 +559,16 @@ public class GroceryListFragment2 extends Fragment {
 						child.add(child1);
 					} while (mChildCursor.moveToNext());
 				}
+				mChildCursor.close();
 
 				parent.setChildren(child);
 				dataList.add(parent);
 			} while (mCursor.moveToNext());
 		}
+		if (mCursor != null) {
+			mCursor.close();
+		}
+		sqLiteDatabase.close();
 
 		if (dataList.size() == 0) {
 			rl_add.setVisibility(View.GONE);
