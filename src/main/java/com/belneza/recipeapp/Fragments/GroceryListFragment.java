@@ -541,14 +541,16 @@ public class GroceryListFragment extends Fragment {
                 parent.setIcon(R.drawable.box_empty);
 
                 // One query per aisle. The children are the distinct ingredient titles stored
-                // under that aisle name.
+                // under that aisle name, less the empty ones of aisle-only rows and deleted
+                // ingredients.
                 mChildCursor = mSqLiteDatabase.rawQuery("Select distinct ingredient_title from GroceryList where aisle_title = ?", new String[]{String.valueOf(mCursor.getString(0))});
                 if (mChildCursor.moveToFirst()) {
                     do {
                         data = new Child();
                         data.setmChildTitle(mChildCursor.getString(0));
                         data.setmChildIcon(R.drawable.box_empty);
-                        child.add(data);
+                        if (!data.getmChildTitle().equals(""))
+                            child.add(data);
                     } while (mChildCursor.moveToNext());
                 }
 
