@@ -271,6 +271,7 @@ public class GroceryListFragment extends Fragment {
                         tv_message.setVisibility(View.VISIBLE);
                     }
                 }
+                mSqLiteDatabase.close();
                 if (mAdapter != null)
                     mAdapter.notifyDataSetChanged();
 
@@ -502,6 +503,9 @@ public class GroceryListFragment extends Fragment {
                     recipeParents.add(parent2);
             } while (mCursor.moveToNext());
         }
+        if (mCursor != null)
+            mCursor.close();
+        mSqLiteDatabase.close();
         // An empty result also resets "select all" and shows the message instead of an empty list.
         if (recipeParents.size() == 0) {
             layout6.setVisibility(View.GONE);
@@ -553,11 +557,15 @@ public class GroceryListFragment extends Fragment {
                             child.add(data);
                     } while (mChildCursor.moveToNext());
                 }
+                mChildCursor.close();
 
                 parent.setChildren(child);
                 list.add(parent);
             } while (mCursor.moveToNext());
         }
+        if (mCursor != null)
+            mCursor.close();
+        mSqLiteDatabase.close();
         // Unlike displayData, a non-empty result also brings back the header and hides the
         // message, which an earlier empty state may have left up.
         if (list.size() == 0) {
@@ -603,6 +611,8 @@ public class GroceryListFragment extends Fragment {
                     aisle_title_list.add(c.getString(0));
             } while (c.moveToNext());
         }
+        c.close();
+        mSqLiteDatabase.close();
         // The placeholder must stay last. The add buttons select the adapter count to reset to it,
         // and btn_add compares against that same index to spot that no aisle was picked.
         aisle_title_list.add("Select Aisle");
