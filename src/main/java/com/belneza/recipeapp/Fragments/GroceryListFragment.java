@@ -121,7 +121,9 @@ public class GroceryListFragment extends Fragment {
                 et_addtolist.setText("");
 
                 // The list is reloaded from the database on every switch, so any ticks set in the
-                // other view are dropped.
+                // other view are dropped, and "select all" with them.
+                is_select_clicked = false;
+                iv_selectall.setImageResource(R.drawable.box_empty);
                 mRecipeList = displayData();
                 if (mRecipeList != null) {
                     mAdapter = new GroceryListAdapter(getActivity(), mRecipeList);
@@ -145,7 +147,10 @@ public class GroceryListFragment extends Fragment {
                 et_addtolist.setText("");
                 layout5.setVisibility(View.GONE);
                 layout7.setVisibility(View.VISIBLE);
-                // Both the aisles and their children are rebuilt from the database, all unticked.
+                // Both the aisles and their children are rebuilt from the database, all unticked,
+                // so "select all" is cleared too.
+                is_select_clicked = false;
+                iv_selectall.setImageResource(R.drawable.box_empty);
                 groups = displayAisleData();
                 if (groups != null) {
                     adapter = new ExpandableListAdapter(getActivity(), groups);
@@ -158,8 +163,8 @@ public class GroceryListFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Toggles between ticking and clearing every entry in both lists, so each view
-                // shows the same state after a switch.
+                // Toggles between ticking and clearing every entry in both lists. A switch of view
+                // reloads the list unticked and clears this again.
                 if (!is_select_clicked) {
                     is_select_clicked = true;
 
