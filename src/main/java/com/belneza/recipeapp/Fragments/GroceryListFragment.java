@@ -121,7 +121,9 @@ public class GroceryListFragment extends Fragment {
                 et_addtolist.setText("");
 
                 // The list is reloaded from the database on every switch, so any ticks set in the
-                // other view are dropped.
+                // other view are dropped, and "select all" with them.
+                is_select_clicked = false;
+                iv_selectall.setImageResource(R.drawable.box_empty);
                 mRecipeList = displayData();
                 if (mRecipeList != null) {
                     mAdapter = new GroceryListAdapter(getActivity(), mRecipeList);
@@ -145,7 +147,10 @@ public class GroceryListFragment extends Fragment {
                 et_addtolist.setText("");
                 layout5.setVisibility(View.GONE);
                 layout7.setVisibility(View.VISIBLE);
-                // Both the aisles and their children are rebuilt from the database, all unticked.
+                // Both the aisles and their children are rebuilt from the database, all unticked,
+                // so "select all" is cleared too.
+                is_select_clicked = false;
+                iv_selectall.setImageResource(R.drawable.box_empty);
                 groups = displayAisleData();
                 if (groups != null) {
                     adapter = new ExpandableListAdapter(getActivity(), groups);
@@ -158,8 +163,8 @@ public class GroceryListFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Toggles between ticking and clearing every entry in both lists, so each view
-                // shows the same state after a switch.
+                // Toggles between ticking and clearing every entry in both lists. A switch of view
+                // reloads the list unticked and clears this again.
                 if (!is_select_clicked) {
                     is_select_clicked = true;
 
@@ -271,6 +276,7 @@ public class GroceryListFragment extends Fragment {
                         tv_message.setVisibility(View.VISIBLE);
                     }
                 }
+                mSqLiteDatabase.close();
                 if (mAdapter != null)
                     mAdapter.notifyDataSetChanged();
 
@@ -502,6 +508,9 @@ public class GroceryListFragment extends Fragment {
                     recipeParents.add(parent2);
             } while (mCursor.moveToNext());
         }
+        if (mCursor != null)
+            mCursor.close();
+        mSqLiteDatabase.close();
         // An empty result also resets "select all" and shows the message instead of an empty list.
         if (recipeParents.size() == 0) {
             layout6.setVisibility(View.GONE);
@@ -541,21 +550,27 @@ public class GroceryListFragment extends Fragment {
                 parent.setIcon(R.drawable.box_empty);
 
                 // One query per aisle. The children are the distinct ingredient titles stored
-                // under that aisle name.
+                // under that aisle name, less the empty ones of aisle-only rows and deleted
+                // ingredients.
                 mChildCursor = mSqLiteDatabase.rawQuery("Select distinct ingredient_title from GroceryList where aisle_title = ?", new String[]{String.valueOf(mCursor.getString(0))});
                 if (mChildCursor.moveToFirst()) {
                     do {
                         data = new Child();
                         data.setmChildTitle(mChildCursor.getString(0));
                         data.setmChildIcon(R.drawable.box_empty);
-                        child.add(data);
+                        if (!data.getmChildTitle().equals(""))
+                            child.add(data);
                     } while (mChildCursor.moveToNext());
                 }
+                mChildCursor.close();
 
                 parent.setChildren(child);
                 list.add(parent);
             } while (mCursor.moveToNext());
         }
+        if (mCursor != null)
+            mCursor.close();
+        mSqLiteDatabase.close();
         // Unlike displayData, a non-empty result also brings back the header and hides the
         // message, which an earlier empty state may have left up.
         if (list.size() == 0) {
@@ -601,6 +616,8 @@ public class GroceryListFragment extends Fragment {
                     aisle_title_list.add(c.getString(0));
             } while (c.moveToNext());
         }
+        c.close();
+        mSqLiteDatabase.close();
         // The placeholder must stay last. The add buttons select the adapter count to reset to it,
         // and btn_add compares against that same index to spot that no aisle was picked.
         aisle_title_list.add("Select Aisle");
