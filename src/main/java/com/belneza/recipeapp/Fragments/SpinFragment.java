@@ -1010,7 +1010,11 @@ public class SpinFragment extends Fragment {
             });
         } else {
             // Offline: the rows are rebuilt from the lists cached on the last successful request.
-            // Items are appended to whatever the lists already hold.
+            // The lists are emptied first, so a resume does not append the cache a second time.
+            featuredRecipesList.clear();
+            ingredients.clear();
+            ready_time.clear();
+            dishes.clear();
             for (FeaturedRecipes featuredRecipes : mPrefs.returnFeaturedRecipeList()) {
                 featuredRecipesList.add(featuredRecipes);
                 mFeaturedRecipe.notifyDataSetChanged();

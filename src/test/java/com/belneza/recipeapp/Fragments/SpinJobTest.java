@@ -220,7 +220,7 @@ public class SpinJobTest extends AppTest {
         goOffline();
         open();
         assertEquals(Arrays.asList("Breakfast", "Main Course", "Soup", "Dessert", "Any"),
-                spin.dishes.stream().map(Dish_type::getTitle).distinct().collect(Collectors.toList()));
+                spin.dishes.stream().map(Dish_type::getTitle).collect(Collectors.toList()));
         assertEquals("Spin", button.getText().toString());
         tap(dish, centre(dish));
         tap(ingredient, centre(ingredient));
