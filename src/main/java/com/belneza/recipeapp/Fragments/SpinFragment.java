@@ -1141,7 +1141,7 @@ public class SpinFragment extends Fragment {
                                     COUNT_ALL_RECIPE++;
                                     if (COUNT_ALL_RECIPE < 5) {
                                         Log.d("Error", error.toString());
-                                        performSearch();
+                                        check(keyword);
                                     } else {
                                         Log.d("Error", error.toString());
                                         mConnectionDetector.showRetrofitErrorToast();
