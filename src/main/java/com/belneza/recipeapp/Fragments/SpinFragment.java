@@ -825,6 +825,7 @@ public class SpinFragment extends Fragment {
                     int position = listView2.getPositionForView(child);
                     int offset = listViewCenterX + (time_list_width) - child.getWidth() / 2;
                     listView2.smoothScrollToPositionFromLeft(position, offset);
+                    random_position2 = position - random;
                     break;
                 }
             }
@@ -850,6 +851,7 @@ public class SpinFragment extends Fragment {
                     int position = listView3.getPositionForView(child);
                     int offset = listViewCenterX + (time_list_width) - child.getWidth() / 2;
                     listView3.smoothScrollToPositionFromLeft(position, offset);
+                    random_position3 = position + random;
                     break;
                 }
             }
