@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belneza.recipeapp.Database.DBHandler;
-import com.belneza.recipeapp.Fragments.MyRecipeFragment2;
 import com.belneza.recipeapp.Pojos.FavoriteRecipeDetails;
 import com.belneza.recipeapp.Preferences.MyPreferences;
 import com.belneza.recipeapp.R;
@@ -35,16 +34,18 @@ public class MyRecipeAdapter extends BaseAdapter {
 	DBHandler db;
 	MyPreferences mPrefs;
 	ProgressDialog progressDialog;
+	TextView tv_message;
 	private int height;
 	private int width;
 	
 
 	ConnectionDetector cd;
 
-	public MyRecipeAdapter(Context context, List<FavoriteRecipeDetails> list) {
+	public MyRecipeAdapter(Context context, List<FavoriteRecipeDetails> list, TextView message) {
 		progressDialog = new ProgressDialog(context);
 		mContext = context;
 		mList = list;
+		tv_message = message;
 		db = new DBHandler(context);
 		cd = new ConnectionDetector(context);
 		mInflater = LayoutInflater.from(context);
@@ -160,11 +161,11 @@ public class MyRecipeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				db.removeRecipe(mList.get(position).getRecipeId());
 				mList.remove(position);
-				// An emptied list shows the no-favourites message through the fragment's static
-				// view.
+				// An emptied list shows the no-favourites message in the view the fragment handed
+				// over.
 				if(mList.size()==0){
-					MyRecipeFragment2.tv_message.setText("No Favourite Recipe Found");
-					MyRecipeFragment2.tv_message.setVisibility(View.VISIBLE);
+					tv_message.setText("No Favourite Recipe Found");
+					tv_message.setVisibility(View.VISIBLE);
 				}
 				notifyDataSetChanged();
 			}

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.belneza.recipeapp.Connection.Rest_Client;
 import com.belneza.recipeapp.Database.DBHandler;
-import com.belneza.recipeapp.Fragments.MyRecipeFragment;
 import com.belneza.recipeapp.Pojos.PojoRemoveFavourite;
 import com.belneza.recipeapp.Preferences.MyPreferences;
 import com.belneza.recipeapp.R;
@@ -43,13 +42,15 @@ public class RecipeAdapter2 extends BaseAdapter {
     Cursor mCursor;
     ConnectionDetector cd;
     MyPreferences mPrefs;
+    TextView tv_message;
     private int height;
     private int width;
 
 
-    public RecipeAdapter2(Context mContext) {
+    public RecipeAdapter2(Context mContext, TextView tv_message) {
 
         this.mContext = mContext;
+        this.tv_message = tv_message;
         db = new DBHandler(mContext);
         mPrefs = new MyPreferences(mContext);
         mInflater = LayoutInflater.from(mContext);
@@ -71,8 +72,8 @@ public class RecipeAdapter2 extends BaseAdapter {
         // message, but nothing here hides it again.
         mCursor = db.getReadableDatabase().rawQuery("Select * from FavouriteRecipeList ", null);
         if (mCursor.getCount() == 0) {
-            MyRecipeFragment.tv_message.setText("No Favourite Recipe Found");
-            MyRecipeFragment.tv_message.setVisibility(View.VISIBLE);
+            tv_message.setText("No Favourite Recipe Found");
+            tv_message.setVisibility(View.VISIBLE);
         }
         return mCursor.getCount();
     }

@@ -44,10 +44,10 @@ public class MyRecipeFragment extends Fragment {
     MyPreferences mPrefs;
     private ConnectionDetector cd;
     /**
-     * Static, so every instance shares it, and it holds the view from the most recent onCreateView
-     * call.
+     * This instance's message view, handed to its adapter, which shows the no-favourites message
+     * in it when the last row is removed.
      */
-    public static TextView tv_message;
+    public TextView tv_message;
     RelativeLayout black_overlay;
     ProgressBar pbar;
 
@@ -132,7 +132,7 @@ public class MyRecipeFragment extends Fragment {
 
                             if (mRecipeList.size() != 0) {
                                 tv_message.setVisibility(View.GONE);
-                                mAdapter = new MyRecipeAdapter(getActivity(), mRecipeList);
+                                mAdapter = new MyRecipeAdapter(getActivity(), mRecipeList, tv_message);
                                 myrecipes_list.setAdapter(mAdapter);
                                 myrecipes_list.setVisibility(View.VISIBLE);
                             } else if (mRecipeList.size() == 0) {

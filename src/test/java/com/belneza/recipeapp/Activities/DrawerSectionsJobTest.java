@@ -166,4 +166,20 @@ public class DrawerSectionsJobTest extends AppTest {
         assertEquals(View.VISIBLE, message().getVisibility());
         assertEquals("No Favourite Recipe Found", message().getText().toString());
     }
+
+    @Test
+    public void anEarlierMyRecipesScreenShowsItsOwnMessageWhenEmptied() throws Exception {
+        open();
+        choose(R.id.tv_myrecipes);
+        addFavourite("1");
+        open();
+        MainActivity earlier = activity;
+        open(); // a second screen, e.g. after a rotation
+        ListView earlierList = (ListView) earlier.findViewById(R.id.myrecipes_list);
+        earlierList.getChildAt(0).findViewById(R.id.iv_cross).performClick();
+        TextView earlierMessage = (TextView) earlier.findViewById(R.id.tv_message);
+        assertEquals(View.VISIBLE, earlierMessage.getVisibility());
+        assertEquals("No Favourite Recipe Found", earlierMessage.getText().toString());
+        assertEquals(View.GONE, message().getVisibility());
+    }
 }
