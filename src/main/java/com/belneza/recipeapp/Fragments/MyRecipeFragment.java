@@ -159,6 +159,8 @@ public class MyRecipeFragment extends Fragment {
             });
         }else{
             pbar.setVisibility(View.GONE);
+            // The detail's result hides the list before this reload, so it is shown again.
+            myrecipes_list.setVisibility(View.VISIBLE);
             cd.showNoInternetDialog();
         }
     }
