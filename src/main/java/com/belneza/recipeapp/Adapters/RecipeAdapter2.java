@@ -67,9 +67,12 @@ public class RecipeAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // This re-runs the query on every call and replaces mCursor, and getView reads from that
-        // cursor. So notifyDataSetChanged reloads the table. An empty table shows the fragment's
-        // message, but nothing here hides it again.
+        // This re-runs the query on every call and replaces mCursor, closing the one it replaces,
+        // and getView reads from that cursor. So notifyDataSetChanged reloads the table. An empty
+        // table shows the fragment's message, but nothing here hides it again.
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = db.getReadableDatabase().rawQuery("Select * from FavouriteRecipeList ", null);
         if (mCursor.getCount() == 0) {
             tv_message.setText("No Favourite Recipe Found");
