@@ -825,6 +825,7 @@ public class SpinFragment extends Fragment {
                     int position = listView2.getPositionForView(child);
                     int offset = listViewCenterX + (time_list_width) - child.getWidth() / 2;
                     listView2.smoothScrollToPositionFromLeft(position, offset);
+                    random_position2 = position - random;
                     break;
                 }
             }
@@ -850,6 +851,7 @@ public class SpinFragment extends Fragment {
                     int position = listView3.getPositionForView(child);
                     int offset = listViewCenterX + (time_list_width) - child.getWidth() / 2;
                     listView3.smoothScrollToPositionFromLeft(position, offset);
+                    random_position3 = position + random;
                     break;
                 }
             }
@@ -1010,7 +1012,11 @@ public class SpinFragment extends Fragment {
             });
         } else {
             // Offline: the rows are rebuilt from the lists cached on the last successful request.
-            // Items are appended to whatever the lists already hold.
+            // The lists are emptied first, so a resume does not append the cache a second time.
+            featuredRecipesList.clear();
+            ingredients.clear();
+            ready_time.clear();
+            dishes.clear();
             for (FeaturedRecipes featuredRecipes : mPrefs.returnFeaturedRecipeList()) {
                 featuredRecipesList.add(featuredRecipes);
                 mFeaturedRecipe.notifyDataSetChanged();
@@ -1137,7 +1143,7 @@ public class SpinFragment extends Fragment {
                                     COUNT_ALL_RECIPE++;
                                     if (COUNT_ALL_RECIPE < 5) {
                                         Log.d("Error", error.toString());
-                                        performSearch();
+                                        check(keyword);
                                     } else {
                                         Log.d("Error", error.toString());
                                         mConnectionDetector.showRetrofitErrorToast();
