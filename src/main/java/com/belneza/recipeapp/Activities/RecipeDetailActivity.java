@@ -123,6 +123,10 @@ public class RecipeDetailActivity extends Activity {
             @Override
             public void onClick(View v) {
 
+                // The shared title is there only once the recipe has loaded.
+                if (mRecipeDetailsData == null) {
+                    return;
+                }
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Title : ");
@@ -135,7 +139,11 @@ public class RecipeDetailActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // While playing, the button only rewinds to 1 ms and keeps playing. Otherwise it
-                // hides itself and starts playback.
+                // hides itself and starts playback. Until setData has set the video up, there is
+                // nothing to play.
+                if(mediaController == null){
+                    return;
+                }
                 if(mVideoView.isPlaying()){
                     mVideoView.seekTo(1);
                 }
@@ -166,6 +174,11 @@ public class RecipeDetailActivity extends Activity {
         iv_selectall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The adapter is made when the recipe has loaded; until then there is nothing to
+                // select.
+                if (ingredientAdapter == null) {
+                    return;
+                }
                 if (!is_selectall_clicked) {
                     is_selectall_clicked = true;
                     iv_selectall.setImageResource(R.drawable.box_tick);
@@ -257,6 +270,9 @@ public class RecipeDetailActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
+                if(mediaController == null){
+                    return false;
+                }
                 if(mVideoView.isPlaying()){
                     mVideoView.pause();
                     mediaController.show();
@@ -473,7 +489,10 @@ public class RecipeDetailActivity extends Activity {
 
         lv_ingredients.setAdapter(null);
 
-        tv_recipe_name.setText(mRecipeDetailsData.getTitle());
+        // The name is there only once the recipe has loaded.
+        if (mRecipeDetailsData != null) {
+            tv_recipe_name.setText(mRecipeDetailsData.getTitle());
+        }
 
     }
 

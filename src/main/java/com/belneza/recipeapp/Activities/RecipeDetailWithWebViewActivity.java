@@ -182,6 +182,11 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
         iv_selectall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                // The adapter is made when the recipe has loaded; until then there is nothing to
+                // select.
+                if (ingredientAdapter == null) {
+                    return;
+                }
                 if (!is_selectall_clicked) {
                     is_selectall_clicked = true;
                     iv_selectall.setImageResource(R.drawable.box_tick);
@@ -199,10 +204,13 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
             }
         });
 
-        // mRecipeDetailsData stays null until the recipe has loaded.
+        // mRecipeDetailsData stays null until the recipe has loaded, and the tap waits for it.
         iv_favourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mRecipeDetailsData == null) {
+                    return;
+                }
                 // This path only writes to the local database and never calls the server. is_fav
                 // must be exactly "0" or "1", or the tap does nothing.
                 if (is_fav.equals("0")) {
@@ -233,6 +241,10 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
         tv_add_to_grocery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to add until the recipe has loaded and made the adapter.
+                if (ingredientAdapter == null) {
+                    return;
+                }
                 RecipeParent recipeParent;
                 boolean flag = false;
                 for (int i = 0; i < recipeParents.size(); i++) {
@@ -603,11 +615,13 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
         if (layout2.getVisibility() == View.VISIBLE) {
             layout2.setVisibility(View.GONE);
         }
-        // Clearing the adapter empties the list while the method text is shown. The recipe must
-        // already be loaded here.
+        // Clearing the adapter empties the list while the method text is shown. The text is
+        // there only once the recipe has loaded.
         lv_ingredients.setAdapter(null);
-        tv_recipe_name.setText(mRecipeDetailsData.getTitle());
-        tv_steps.setText(mRecipeDetailsData.getMethod());
+        if (mRecipeDetailsData != null) {
+            tv_recipe_name.setText(mRecipeDetailsData.getTitle());
+            tv_steps.setText(mRecipeDetailsData.getMethod());
+        }
     }
 
 

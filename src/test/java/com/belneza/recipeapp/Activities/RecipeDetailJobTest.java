@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +22,7 @@ import com.belneza.recipeapp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,5 +248,27 @@ public class RecipeDetailJobTest extends AppTest {
             open("1");
         }
         assertEquals(1, ratingPrompts().size());
+    }
+
+    /** The web-view and plain detail screens, opened as ScreensOpenTest opens them. */
+    private static <T extends Activity> ActivityController<T> screen(Class<T> type, String id) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("recipe_id", id).putExtra("is_fav", "1"));
+    }
+
+    @Test
+    public void tapsBeforeTheRecipeLoadsOrAfterItFailedLeaveTheScreensOpen() throws Exception {
+        server.stop();
+        RecipeDetailWithWebViewActivity web = screen(RecipeDetailWithWebViewActivity.class, "3").setup().get();
+        waitFor("the failed request", () -> !web.progress.isShowing());
+        for (int id : new int[] {R.id.iv_selectall, R.id.tv_add_to_grocery, R.id.iv_favourite, R.id.rb_method}) {
+            web.findViewById(id).performClick();
+        }
+        assertEquals(View.VISIBLE, web.findViewById(R.id.layout4).getVisibility());
+        RecipeDetailActivity plain = screen(RecipeDetailActivity.class, "3").setup().get();
+        for (View v : new View[] {plain.iv_play, plain.iv_selectall, plain.iv_share, plain.rb_method}) {
+            v.performClick();
+        }
+        assertEquals(View.VISIBLE, plain.iv_play.getVisibility());
     }
 }
