@@ -247,15 +247,19 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
                 }
                 RecipeParent recipeParent;
                 boolean flag = false;
+                int index = -1;
                 for (int i = 0; i < recipeParents.size(); i++) {
                     recipeParent = recipeParents.get(i);
+                    // i is a position in recipeParents, which leaves out the blank-titled
+                    // ingredients; index is the row's position in the recipe's full list.
+                    do {
+                        index++;
+                    } while (mRecipeDetailIngredients.get(index).getTitle().equals(""));
                     if (recipeParent.getmIcon() == R.drawable.box_tick) {
                         flag = true;
                         // A fresh DBHandler replaces db for each ticked row.
                         db = new DBHandler(RecipeDetailWithWebViewActivity.this);
-                        // i is a position in recipeParents, not in the full ingredient list from
-                        // the recipe.
-                        db.addIngredient(mRecipeDetailsData, i);
+                        db.addIngredient(mRecipeDetailsData, index);
                     }
                 }
                 if (flag) {
@@ -334,7 +338,7 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
             mVideo.getSettings().setUserAgentString("0");
             mVideo.setWebChromeClient(new WebChromeClient() {
             });
-            String frameVideo = "F0Kh_RnSM0w";
+            String frameVideo = RecipeDetailWithYoutubePlayer.extractYTId(videoLink);
             String video = getHTML(frameVideo);
             mVideo.loadDataWithBaseURL("", video, "text/html", "UTF-8", "");
             mVideo.setWebViewClient(new WebViewClient() {

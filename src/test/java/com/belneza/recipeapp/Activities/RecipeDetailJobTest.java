@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,8 +17,10 @@ import android.widget.TextView;
 
 import com.belneza.recipeapp.AppTest;
 import com.belneza.recipeapp.Database.DBHandler;
+import com.belneza.recipeapp.Pojos.RecipeDetailsData;
 import com.belneza.recipeapp.Preferences.MyPreferences;
 import com.belneza.recipeapp.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -254,6 +257,20 @@ public class RecipeDetailJobTest extends AppTest {
     private static <T extends Activity> ActivityController<T> screen(Class<T> type, String id) {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("recipe_id", id).putExtra("is_fav", "1"));
+    }
+
+    @Test
+    public void theWebViewScreenEmbedsTheRecipesVideoAndAddsTheIngredientsOfTheTickedRows() throws Exception {
+        new DBHandler(RuntimeEnvironment.getApplication()).addRecipe(new Gson().fromJson("{recipe_id: '13',"
+                + " title: 'Toast', dificulty_level: '1', spicy: '', video_url: 'https://youtu.be/toast13',"
+                + " ingredients: [{title: 'Bread'}, {title: ''}, {title: 'Butter'}]}", RecipeDetailsData.class));
+        goOffline();
+        RecipeDetailWithWebViewActivity web = screen(RecipeDetailWithWebViewActivity.class, "13").setup().get();
+        assertTrue(shadowOf(web.mVideo).getLastLoadDataWithBaseURL().data.contains("/embed/toast13?"));
+        web.findViewById(R.id.iv_selectall).performClick();
+        web.findViewById(R.id.tv_add_to_grocery).performClick();
+        assertEquals("Bread|Butter", DatabaseUtils.stringForQuery(new DBHandler(web).getReadableDatabase(),
+                "SELECT group_concat(ingredient_title, '|') FROM GroceryList WHERE id = ?", new String[] {"13"}));
     }
 
     @Test
