@@ -56,6 +56,8 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
     public static boolean is_selectall_clicked, checkheart;
     public static int pausedDuration;
     boolean isvideoloaded;
+    // Set when the recipe arrived while the screen was paused, so onResume asks for it again.
+    boolean reloadOnResume;
     Bitmap thumbAsBitmap = null;
     BitmapDrawable thumbAsDrawable = null;
     Display display;
@@ -405,7 +407,7 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
                         public void success(final PojoGetRecipeDetails pojoGetRecipeDetails, Response response) {
                             try {
                                 // The flag is cleared in onPause, so a response that arrives while
-                                // the screen is paused updates no views.
+                                // the screen is paused updates no views; onResume asks again.
                                 if (isRecipeDetailActivity) {
                                     lv_ingredients.setVisibility(View.VISIBLE);
                                     mRecipeDetailsData = pojoGetRecipeDetails.getData();
@@ -430,6 +432,8 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
                                     }
                                     ingredientAdapter = new RecipeDetailIngredientAdapter(RecipeDetailWithWebViewActivity.this, recipeParents);
                                     setData();
+                                } else {
+                                    reloadOnResume = true;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -690,6 +694,11 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
         super.onResume();
         // The flag is set again only after super.onResume() has finished.
         isRecipeDetailActivity = true;
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            progress.show();
+            performSearch(recipeid);
+        }
     }
 
     @Override

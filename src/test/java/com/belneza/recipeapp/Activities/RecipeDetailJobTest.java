@@ -288,4 +288,15 @@ public class RecipeDetailJobTest extends AppTest {
         }
         assertEquals(View.VISIBLE, plain.iv_play.getVisibility());
     }
+
+    @Test
+    public void aRecipeArrivingWhileTheWebViewScreenIsPausedIsFetchedAgainOnResume() throws Exception {
+        ActivityController<RecipeDetailWithWebViewActivity> controller =
+                screen(RecipeDetailWithWebViewActivity.class, "3").create().start().postCreate(null).resume().pause();
+        RecipeDetailWithWebViewActivity web = controller.get();
+        waitFor("the answer", () -> !web.progress.isShowing());
+        controller.resume().visible();
+        waitFor("the recipe", () -> web.lv_ingredients.getChildCount() == 5);
+        assertEquals("Chicken Tikka Masala", web.tv_recipe_title.getText().toString());
+    }
 }
