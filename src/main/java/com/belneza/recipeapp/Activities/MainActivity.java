@@ -300,6 +300,7 @@ public class MainActivity extends ActionBarActivity {
 			iv_search.setVisibility(View.VISIBLE);
 			et_search.setVisibility(View.GONE);
 			tv_head.setVisibility(View.VISIBLE);
+			search_toggle = false;
 
 			SpinFragment spinFragment = new SpinFragment();
 			// Replaces only into an empty container or when switching from another section, so
