@@ -52,11 +52,11 @@ public class RecipeDetailActivity extends Activity {
             tv_recipe_name, tv_steps;
     ImageView iv_spicy, iv_share,iv_favourite;
     /**
-     * These fields are static, so they are shared by every instance of this activity and can be
-     * reached from other classes.
+     * This field is static, so it is shared by every instance of this activity and can be reached
+     * from other classes.
      */
     public static boolean is_selectall_clicked;
-    public static ImageView iv_selectall;
+    public ImageView iv_selectall;
     MyPreferences prefs;
     VideoView mVideoView;
     private List<RecipeDetailIngredients> mRecipeDetailIngredients = new ArrayList<>();
@@ -216,7 +216,7 @@ public class RecipeDetailActivity extends Activity {
                     // This only adds a favourite. Any is_fav value other than "0" sends no
                     // request, and is_fav itself is left unchanged here.
                     if(is_fav.equals("0")){
-                        iv_favourite.setBackgroundResource(R.drawable.heart_red_white);
+                        iv_favourite.setImageResource(R.drawable.heart_red_white);
                         makefavourite();
                     }
                 }
