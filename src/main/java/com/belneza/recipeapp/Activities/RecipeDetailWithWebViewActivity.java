@@ -73,7 +73,7 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
     ConnectionDetector cd;
     RelativeLayout layout2, layout4, video_holder;
     TextView tv_recipe_title, tv_views, tv_prep, tv_cook, tv_difficulty, tv_serves, tv_recipe_name, tv_steps;
-    public static ImageView iv_selectall;
+    public ImageView iv_selectall;
     ImageView iv_spicy, iv_favourite, iv_share, iv_back;
     RadioButton rb_ingredients, rb_method;
     TextView tv_add_to_grocery;
@@ -437,6 +437,7 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                cd.showRetrofitErrorToast();
                             }
                             progress.dismiss();
                         }
@@ -649,7 +650,7 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
     /**
      * Sizes the list to the full height of all its rows so it does not scroll on its own inside
      * the outer layout. It returns early when the list has no adapter, as after the method tab
-     * clears it. Example: three rows of 48 px with a 2 px divider give 144 + 2 * 3 = 150 px.
+     * clears it. Example: three rows of 48 px with a 2 px divider give 144 + 2 * 2 = 148 px.
      */
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter listAdapter = listView.getAdapter();
@@ -672,9 +673,9 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // One divider height is added per row, so the count of rows sets the divider total.
+        // One divider height is added between each two rows.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount()));
+                + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
