@@ -450,6 +450,10 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
                         }
 
                     });
+        } else if (!db.checkRecipe(recipeID)) {
+            // Offline, only a recipe saved in My Recipes can be shown.
+            progress.dismiss();
+            cd.showNoInternetDialog();
         } else {
             progress.dismiss();
             lv_ingredients.setVisibility(View.VISIBLE);

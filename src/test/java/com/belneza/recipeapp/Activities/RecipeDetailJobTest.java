@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -298,5 +299,13 @@ public class RecipeDetailJobTest extends AppTest {
         controller.resume().visible();
         waitFor("the recipe", () -> web.lv_ingredients.getChildCount() == 5);
         assertEquals("Chicken Tikka Masala", web.tv_recipe_title.getText().toString());
+    }
+
+    @Test
+    public void offlineTheWebViewScreenSaysSoForARecipeNotSaved() throws Exception {
+        goOffline();
+        screen(RecipeDetailWithWebViewActivity.class, "3").setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }
