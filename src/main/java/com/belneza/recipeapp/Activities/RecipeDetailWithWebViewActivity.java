@@ -56,6 +56,8 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
     public static boolean is_selectall_clicked, checkheart;
     public static int pausedDuration;
     boolean isvideoloaded;
+    // Set when the recipe arrived while the screen was paused, so onResume asks for it again.
+    boolean reloadOnResume;
     Bitmap thumbAsBitmap = null;
     BitmapDrawable thumbAsDrawable = null;
     Display display;
@@ -71,7 +73,7 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
     ConnectionDetector cd;
     RelativeLayout layout2, layout4, video_holder;
     TextView tv_recipe_title, tv_views, tv_prep, tv_cook, tv_difficulty, tv_serves, tv_recipe_name, tv_steps;
-    public static ImageView iv_selectall;
+    public ImageView iv_selectall;
     ImageView iv_spicy, iv_favourite, iv_share, iv_back;
     RadioButton rb_ingredients, rb_method;
     TextView tv_add_to_grocery;
@@ -182,6 +184,11 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
         iv_selectall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                // The adapter is made when the recipe has loaded; until then there is nothing to
+                // select.
+                if (ingredientAdapter == null) {
+                    return;
+                }
                 if (!is_selectall_clicked) {
                     is_selectall_clicked = true;
                     iv_selectall.setImageResource(R.drawable.box_tick);
@@ -199,10 +206,13 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
             }
         });
 
-        // mRecipeDetailsData stays null until the recipe has loaded.
+        // mRecipeDetailsData stays null until the recipe has loaded, and the tap waits for it.
         iv_favourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mRecipeDetailsData == null) {
+                    return;
+                }
                 // This path only writes to the local database and never calls the server. is_fav
                 // must be exactly "0" or "1", or the tap does nothing.
                 if (is_fav.equals("0")) {
@@ -233,17 +243,25 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
         tv_add_to_grocery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to add until the recipe has loaded and made the adapter.
+                if (ingredientAdapter == null) {
+                    return;
+                }
                 RecipeParent recipeParent;
                 boolean flag = false;
+                int index = -1;
                 for (int i = 0; i < recipeParents.size(); i++) {
                     recipeParent = recipeParents.get(i);
+                    // i is a position in recipeParents, which leaves out the blank-titled
+                    // ingredients; index is the row's position in the recipe's full list.
+                    do {
+                        index++;
+                    } while (mRecipeDetailIngredients.get(index).getTitle().equals(""));
                     if (recipeParent.getmIcon() == R.drawable.box_tick) {
                         flag = true;
                         // A fresh DBHandler replaces db for each ticked row.
                         db = new DBHandler(RecipeDetailWithWebViewActivity.this);
-                        // i is a position in recipeParents, not in the full ingredient list from
-                        // the recipe.
-                        db.addIngredient(mRecipeDetailsData, i);
+                        db.addIngredient(mRecipeDetailsData, index);
                     }
                 }
                 if (flag) {
@@ -322,7 +340,7 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
             mVideo.getSettings().setUserAgentString("0");
             mVideo.setWebChromeClient(new WebChromeClient() {
             });
-            String frameVideo = "F0Kh_RnSM0w";
+            String frameVideo = RecipeDetailWithYoutubePlayer.extractYTId(videoLink);
             String video = getHTML(frameVideo);
             mVideo.loadDataWithBaseURL("", video, "text/html", "UTF-8", "");
             mVideo.setWebViewClient(new WebViewClient() {
@@ -389,7 +407,7 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
                         public void success(final PojoGetRecipeDetails pojoGetRecipeDetails, Response response) {
                             try {
                                 // The flag is cleared in onPause, so a response that arrives while
-                                // the screen is paused updates no views.
+                                // the screen is paused updates no views; onResume asks again.
                                 if (isRecipeDetailActivity) {
                                     lv_ingredients.setVisibility(View.VISIBLE);
                                     mRecipeDetailsData = pojoGetRecipeDetails.getData();
@@ -414,9 +432,12 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
                                     }
                                     ingredientAdapter = new RecipeDetailIngredientAdapter(RecipeDetailWithWebViewActivity.this, recipeParents);
                                     setData();
+                                } else {
+                                    reloadOnResume = true;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                cd.showRetrofitErrorToast();
                             }
                             progress.dismiss();
                         }
@@ -429,6 +450,10 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
                         }
 
                     });
+        } else if (!db.checkRecipe(recipeID)) {
+            // Offline, only a recipe saved in My Recipes can be shown.
+            progress.dismiss();
+            cd.showNoInternetDialog();
         } else {
             progress.dismiss();
             lv_ingredients.setVisibility(View.VISIBLE);
@@ -603,11 +628,13 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
         if (layout2.getVisibility() == View.VISIBLE) {
             layout2.setVisibility(View.GONE);
         }
-        // Clearing the adapter empties the list while the method text is shown. The recipe must
-        // already be loaded here.
+        // Clearing the adapter empties the list while the method text is shown. The text is
+        // there only once the recipe has loaded.
         lv_ingredients.setAdapter(null);
-        tv_recipe_name.setText(mRecipeDetailsData.getTitle());
-        tv_steps.setText(mRecipeDetailsData.getMethod());
+        if (mRecipeDetailsData != null) {
+            tv_recipe_name.setText(mRecipeDetailsData.getTitle());
+            tv_steps.setText(mRecipeDetailsData.getMethod());
+        }
     }
 
 
@@ -627,7 +654,7 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
     /**
      * Sizes the list to the full height of all its rows so it does not scroll on its own inside
      * the outer layout. It returns early when the list has no adapter, as after the method tab
-     * clears it. Example: three rows of 48 px with a 2 px divider give 144 + 2 * 3 = 150 px.
+     * clears it. Example: three rows of 48 px with a 2 px divider give 144 + 2 * 2 = 148 px.
      */
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter listAdapter = listView.getAdapter();
@@ -650,9 +677,9 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // One divider height is added per row, so the count of rows sets the divider total.
+        // One divider height is added between each two rows.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount()));
+                + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -672,6 +699,11 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
         super.onResume();
         // The flag is set again only after super.onResume() has finished.
         isRecipeDetailActivity = true;
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            progress.show();
+            performSearch(recipeid);
+        }
     }
 
     @Override

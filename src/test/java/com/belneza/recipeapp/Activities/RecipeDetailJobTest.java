@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +17,16 @@ import android.widget.TextView;
 
 import com.belneza.recipeapp.AppTest;
 import com.belneza.recipeapp.Database.DBHandler;
+import com.belneza.recipeapp.Pojos.RecipeDetailsData;
 import com.belneza.recipeapp.Preferences.MyPreferences;
 import com.belneza.recipeapp.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,5 +252,60 @@ public class RecipeDetailJobTest extends AppTest {
             open("1");
         }
         assertEquals(1, ratingPrompts().size());
+    }
+
+    /** The web-view and plain detail screens, opened as ScreensOpenTest opens them. */
+    private static <T extends Activity> ActivityController<T> screen(Class<T> type, String id) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("recipe_id", id).putExtra("is_fav", "1"));
+    }
+
+    @Test
+    public void theWebViewScreenEmbedsTheRecipesVideoAndAddsTheIngredientsOfTheTickedRows() throws Exception {
+        new DBHandler(RuntimeEnvironment.getApplication()).addRecipe(new Gson().fromJson("{recipe_id: '13',"
+                + " title: 'Toast', dificulty_level: '1', spicy: '', video_url: 'https://youtu.be/toast13',"
+                + " ingredients: [{title: 'Bread'}, {title: ''}, {title: 'Butter'}]}", RecipeDetailsData.class));
+        goOffline();
+        RecipeDetailWithWebViewActivity web = screen(RecipeDetailWithWebViewActivity.class, "13").setup().get();
+        assertTrue(shadowOf(web.mVideo).getLastLoadDataWithBaseURL().data.contains("/embed/toast13?"));
+        web.findViewById(R.id.iv_selectall).performClick();
+        web.findViewById(R.id.tv_add_to_grocery).performClick();
+        assertEquals("Bread|Butter", DatabaseUtils.stringForQuery(new DBHandler(web).getReadableDatabase(),
+                "SELECT group_concat(ingredient_title, '|') FROM GroceryList WHERE id = ?", new String[] {"13"}));
+    }
+
+    @Test
+    public void tapsBeforeTheRecipeLoadsOrAfterItFailedLeaveTheScreensOpen() throws Exception {
+        server.stop();
+        RecipeDetailWithWebViewActivity web = screen(RecipeDetailWithWebViewActivity.class, "3").setup().get();
+        waitFor("the failed request", () -> !web.progress.isShowing());
+        for (int id : new int[] {R.id.iv_selectall, R.id.tv_add_to_grocery, R.id.iv_favourite, R.id.rb_method}) {
+            web.findViewById(id).performClick();
+        }
+        assertEquals(View.VISIBLE, web.findViewById(R.id.layout4).getVisibility());
+        RecipeDetailActivity plain = screen(RecipeDetailActivity.class, "3").setup().get();
+        for (View v : new View[] {plain.iv_play, plain.iv_selectall, plain.iv_share, plain.rb_method}) {
+            v.performClick();
+        }
+        assertEquals(View.VISIBLE, plain.iv_play.getVisibility());
+    }
+
+    @Test
+    public void aRecipeArrivingWhileTheWebViewScreenIsPausedIsFetchedAgainOnResume() throws Exception {
+        ActivityController<RecipeDetailWithWebViewActivity> controller =
+                screen(RecipeDetailWithWebViewActivity.class, "3").create().start().postCreate(null).resume().pause();
+        RecipeDetailWithWebViewActivity web = controller.get();
+        waitFor("the answer", () -> !web.progress.isShowing());
+        controller.resume().visible();
+        waitFor("the recipe", () -> web.lv_ingredients.getChildCount() == 5);
+        assertEquals("Chicken Tikka Masala", web.tv_recipe_title.getText().toString());
+    }
+
+    @Test
+    public void offlineTheWebViewScreenSaysSoForARecipeNotSaved() throws Exception {
+        goOffline();
+        screen(RecipeDetailWithWebViewActivity.class, "3").setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }
