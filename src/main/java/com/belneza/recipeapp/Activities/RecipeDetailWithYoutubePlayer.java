@@ -213,13 +213,17 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
             public void onClick(View v) {
                 boolean flag = false;
                 // Only rows showing the tick icon are added. Afterwards every row is unticked,
-                // whether or not anything was added.
-                for(int i=0;i<recipeParents.size();i++){
+                // whether or not anything was added. Row i shows ingredient j: j also counts the
+                // ingredients with an empty title, which have no row.
+                for(int i=0,j=0;i<recipeParents.size();i++,j++){
+                    while(mRecipeDetailIngredients.get(j).getTitle().equals("")){
+                        j++;
+                    }
                     RecipeParent recipeParent = recipeParents.get(i);
                     if(recipeParent.getmIcon() == R.drawable.box_tick){
                         flag = true;
                         db = new DBHandler(RecipeDetailWithYoutubePlayer.this);
-                        db.addIngredient(mRecipeDetailsData, i);
+                        db.addIngredient(mRecipeDetailsData, j);
                     }
                 }
                 if(flag){

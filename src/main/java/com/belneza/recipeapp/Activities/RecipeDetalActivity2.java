@@ -305,8 +305,11 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                 boolean ingrSelected = false; // if at least one ingredient is selected
 
                 // i is the row position in recipeParents, which leaves out ingredients with empty
-                // titles.
-                for (int i = 0; i < recipeParents.size(); i++){
+                // titles; j is that row's position in the ingredient list, which counts them.
+                for (int i = 0, j = 0; i < recipeParents.size(); i++, j++){
+                    while (mRecipeDetailIngredients.get(j).getTitle().equals("")) {
+                        j++;
+                    }
                     RecipeParent parent = recipeParents.get(i);
 
                     //send to sqlite database
@@ -314,7 +317,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                         ingrSelected = true;
 
                         db = new DBHandler(RecipeDetalActivity2.this);
-                        db.addIngredient(mRecipeDetailsData, i);
+                        db.addIngredient(mRecipeDetailsData, j);
 
                     }
                 }

@@ -247,4 +247,24 @@ public class RecipeDetailJobTest extends AppTest {
         }
         assertEquals(1, ratingPrompts().size());
     }
+
+    @Test
+    public void aRowAfterAnUntitledIngredientAddsItsOwnIngredient() throws Exception {
+        new DBHandler(RuntimeEnvironment.getApplication()).addRecipe(new com.google.gson.Gson().fromJson(
+                "{recipe_id:'3',title:'Tikka',dificulty_level:'2',spicy:'',ingredients:[{title:'',aisle_title:''},"
+                + "{title:'Chicken',aisle_title:'Meat'},{title:'Onion',aisle_title:'Vegetables'}]}",
+                com.belneza.recipeapp.Pojos.RecipeDetailsData.class));
+        goOffline();
+        open("3");
+        tick(1);
+        click(R.id.tv_add_to_grocery);
+        assertEquals(List.of("3|Tikka|Onion|Vegetables"), groceries());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeDetalActivity2.class)
+                .putExtra("recipe_id", "3").putExtra("is_fav", "1");
+        RecipeDetalActivity2 other = Robolectric.buildActivity(RecipeDetalActivity2.class, intent).setup().get();
+        other.findViewById(R.id.iv_selectall).performClick();
+        other.findViewById(R.id.tv_add_to_grocery).performClick();
+        assertEquals(List.of("3|Tikka|Chicken|Meat", "3|Tikka|Onion|Vegetables"), groceries());
+    }
 }
