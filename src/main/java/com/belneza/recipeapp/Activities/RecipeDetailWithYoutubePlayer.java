@@ -84,6 +84,7 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
     public static boolean is_selectall_clicked;
     MyPreferences prefs;
     String videoID;
+    boolean detailsMissed;
     public static boolean checkheart;
     public static String SHARE_LINK;
 
@@ -346,7 +347,7 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
                     try {
                         // Callbacks can arrive after onPause, which clears this flag; while paused
                         // the screen is not updated, but the progress dialog below is still
-                        // dismissed.
+                        // dismissed, and onResume asks for the details again.
                         if(isRecipeDetailActivity){
                             lv_ingredients.setVisibility(View.VISIBLE);
                             mRecipeDetailsData = pojoGetRecipeDetails.getData();
@@ -371,6 +372,8 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
                             // notifyDataSetChanged.
                             ingredientAdapter = new RecipeDetailIngredientAdapter(RecipeDetailWithYoutubePlayer.this,recipeParents);
                             setData();
+                        }else{
+                            detailsMissed = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -570,6 +573,11 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
     protected void onResume() {
         super.onResume();
         isRecipeDetailActivity = true;
+        if(detailsMissed){
+            detailsMissed = false;
+            progress.show();
+            performSearch(recipeid);
+        }
     }
 
     @Override
@@ -602,7 +610,11 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            youTubePlayer.setFullscreen(true);
+            // youTubePlayer stays null until the player is initialised, which waits for the
+            // recipe's details, and after a failed initialisation.
+            if (youTubePlayer != null) {
+                youTubePlayer.setFullscreen(true);
+            }
             // FLAG_FORCE_NOT_FULLSCREEN from portrait must be cleared first, or it keeps
             // FLAG_FULLSCREEN from hiding the status bar.
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -611,7 +623,9 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
             video_holder.setLayoutParams(new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels,getResources().getDisplayMetrics().heightPixels));
 
         } else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
-            youTubePlayer.setFullscreen(false);
+            if (youTubePlayer != null) {
+                youTubePlayer.setFullscreen(false);
+            }
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

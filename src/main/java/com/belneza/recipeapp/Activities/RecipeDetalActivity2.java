@@ -114,6 +114,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
      */
     public static int pausedDuration;
     boolean isvideoloaded;
+    boolean detailsMissed;
     private TextView tv_error_msg;
 
     @Override
@@ -532,7 +533,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                 public void success(PojoGetRecipeDetails pojoGetRecipeDetails, Response response) {
                     try {
                         // Skips all view updates if the screen was paused before the response
-                        // arrived.
+                        // arrived; onResume then asks for the details again.
                         if (isRecipeDetailActivity) {
                             lv_ingredients.setVisibility(View.VISIBLE);
 
@@ -565,6 +566,8 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                             ingredientAdapter = new RecipeDetailIngredientAdapter(RecipeDetalActivity2.this, recipeParents);
 
                             setData();
+                        } else {
+                            detailsMissed = true;
                         }
                     } catch (Exception e) {
 
@@ -780,8 +783,8 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         if (listAdapter == null)
             return;
 
-        // Mode 0 is MeasureSpec.UNSPECIFIED, so each row reports its natural height for the list's
-        // current width.
+        // Mode 0 is MeasureSpec.UNSPECIFIED, so the width is not applied (the list is not laid out
+        // yet); each row keeps its own fixed height, as the list gives it.
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), 0);
 
         int totalHeight = 0;
@@ -792,7 +795,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
             // is kept, so reusing it is enough.
             view = listAdapter.getView(i, view, listView);
             if (i == 0) {
-                view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, view.getLayoutParams().height));
             }
 
             view.measure(desiredWidth, 0);
@@ -836,6 +839,11 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         super.onResume();
 
         isRecipeDetailActivity = true;
+        if (detailsMissed) {
+            detailsMissed = false;
+            progress.show();
+            performSearch(recipeid);
+        }
     }
 
     @Override

@@ -267,4 +267,28 @@ public class RecipeDetailJobTest extends AppTest {
         other.findViewById(R.id.tv_add_to_grocery).performClick();
         assertEquals(List.of("3|Tikka|Chicken|Meat", "3|Tikka|Onion|Vegetables"), groceries());
     }
+
+    @Test
+    public void aRecipeThatArrivesWhileTheScreenIsTurnedOrLeftStillShowsEveryRow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeDetailWithYoutubePlayer.class)
+                .putExtra("recipe_id", "3").putExtra("is_fav", "0");
+        var screen = Robolectric.buildActivity(RecipeDetailWithYoutubePlayer.class, intent).create().start().resume();
+        activity = screen.get();
+        var land = new android.content.res.Configuration(activity.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(land).pause();
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.resume().visible();
+        waitFor("the recipe", () -> activity.lv_ingredients.getChildCount() == 5);
+        assertEquals("Chicken Tikka Masala", text(R.id.tv_recipe_detail_title));
+
+        intent.setClass(RuntimeEnvironment.getApplication(), RecipeDetalActivity2.class);
+        var other = Robolectric.buildActivity(RecipeDetalActivity2.class, intent).create().start().resume();
+        other.pause();
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        other.resume().visible();
+        var rows = other.get().lv_ingredients;
+        waitFor("every row", () -> rows.getChildCount() == 5);
+        assertTrue(rows.getChildAt(4).getBottom() <= rows.getHeight());
+    }
 }
