@@ -377,6 +377,7 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cd.showRetrofitErrorToast();
                     }
                     progress.dismiss();
                 }

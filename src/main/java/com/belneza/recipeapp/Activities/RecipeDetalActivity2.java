@@ -69,7 +69,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
     TextView tv_recipe_title, tv_prep, tv_cook, tv_difficulty, tv_serves, tv_add_to_grocery, tv_views;
     TextView tv_recipe_name, tv_steps;
     public static boolean is_selectall_clicked;
-    public static ImageView iv_selectall;
+    ImageView iv_selectall;
     Bitmap thumbAsBitmap = null;
     BitmapDrawable thumbAsDrawable = null;
     private String is_fav;
@@ -572,6 +572,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        cd.showRetrofitErrorToast();
                     }
                     // Runs after the try block, so the dialog is dismissed even when handling the
                     // response throws.
