@@ -137,6 +137,10 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
+            // Until the details are loaded there is no recipe to share.
+            if(mRecipeDetailsData == null){
+                return;
+            }
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Checkout this recipe for "+mRecipeDetailsData.getTitle()+" i found on Indian Curry Recipes"+"\u2002");
@@ -162,7 +166,10 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
             @Override
             public void onClick(View v) {
                 // Select-all flips one shared state and applies it to every row. It does not look
-                // at rows ticked one by one.
+                // at rows ticked one by one. Until the details are loaded there are no rows.
+                if(ingredientAdapter == null){
+                    return;
+                }
                 if(!is_selectall_clicked){
                     is_selectall_clicked = true;
                     iv_selectall.setImageResource(R.drawable.box_tick);
@@ -184,6 +191,9 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
         iv_favourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(mRecipeDetailsData == null){
+                    return;
+                }
                 if(is_fav.equals("0")){
                     is_fav = "1";
                     iv_favourite.setImageResource(R.drawable.heart_red_white);
@@ -212,6 +222,9 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
         tv_add_to_grocery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(ingredientAdapter == null){
+                    return;
+                }
                 boolean flag = false;
                 // Only rows showing the tick icon are added. Afterwards every row is unticked,
                 // whether or not anything was added. Row i shows ingredient j: j also counts the
@@ -389,6 +402,10 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
                     Log.d("Error",error.toString());
                 }
             });
+        }else if(!db.checkRecipe(recipeID)){
+            // Offline, only a recipe saved in the local database can be shown.
+            progress.dismiss();
+            cd.showNoInternetDialog();
         }else{
             // Offline, details come from the local database, and the same list and adapter setup
             // runs as in the online branch.
@@ -544,7 +561,9 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
         }
         tv_recipe_name.setText("Steps");
         // The steps text is read from the loaded details each time the Method tab is chosen.
-        tv_steps.setText(mRecipeDetailsData.getMethod());
+        if(mRecipeDetailsData != null){
+            tv_steps.setText(mRecipeDetailsData.getMethod());
+        }
     }
 
     @Override

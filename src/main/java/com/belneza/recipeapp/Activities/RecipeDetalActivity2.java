@@ -243,6 +243,10 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         iv_selectall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the details are loaded there are no rows.
+                if (ingredientAdapter == null) {
+                    return;
+                }
                 if (is_selectall_clicked == false) {
                     is_selectall_clicked = true;
 
@@ -272,7 +276,11 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
             @Override
             public void onClick(View v) {
 
-                // is_fav holds "0" or "1". Any other value leaves the click with no effect.
+                // is_fav holds "0" or "1". Any other value leaves the click with no effect, as
+                // does any click before the details are loaded.
+                if (mRecipeDetailsData == null) {
+                    return;
+                }
                 if (is_fav.equals("0")) {
                     is_fav = "1";
                     iv_favourite.setImageResource(R.drawable.heart_red_white);
@@ -303,6 +311,9 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         tv_add_to_grocery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ingredientAdapter == null) {
+                    return;
+                }
                 boolean ingrSelected = false; // if at least one ingredient is selected
 
                 // i is the row position in recipeParents, which leaves out ingredients with empty
@@ -586,6 +597,10 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                     Log.d("Error", error.toString());
                 }
             });
+        } else if (!db.checkRecipe(recipeID)) {
+            // Offline, only a recipe saved in the local database can be shown.
+            progress.dismiss();
+            cd.showNoInternetDialog();
         } else {
             progress.dismiss();
 
@@ -758,8 +773,10 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         // Detaching the adapter empties the list while the method text is shown.
         lv_ingredients.setAdapter(null);
 
-        tv_recipe_name.setText(mRecipeDetailsData.getTitle());
-        tv_steps.setText(mRecipeDetailsData.getMethod());
+        if (mRecipeDetailsData != null) {
+            tv_recipe_name.setText(mRecipeDetailsData.getTitle());
+            tv_steps.setText(mRecipeDetailsData.getMethod());
+        }
     }
 
 

@@ -291,4 +291,35 @@ public class RecipeDetailJobTest extends AppTest {
         waitFor("every row", () -> rows.getChildCount() == 5);
         assertTrue(rows.getChildAt(4).getBottom() <= rows.getHeight());
     }
+
+    private static android.app.Activity openUnsaved(Class<? extends android.app.Activity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("recipe_id", "7").putExtra("is_fav", "1");
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void tapEverything(android.app.Activity shown) {
+        for (int id : new int[] {R.id.iv_selectall, R.id.tv_add_to_grocery, R.id.iv_favourite, R.id.iv_share,
+                R.id.rb_method}) {
+            shown.findViewById(id).performClick();
+        }
+    }
+
+    @Test
+    public void aRecipeThatCannotBeLoadedSaysSoAndItsButtonsDoNothing() throws Exception {
+        var screens = List.of(RecipeDetailWithYoutubePlayer.class, RecipeDetalActivity2.class);
+        server.stop();
+        for (var screen : screens) {
+            var shown = openUnsaved(screen);
+            waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+            tapEverything(shown);
+        }
+        goOffline();
+        for (var screen : screens) {
+            var shown = openUnsaved(screen);
+            android.app.AlertDialog why = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("No Internet Connection", shadowOf(why).getTitle().toString());
+            tapEverything(shown);
+        }
+    }
 }
