@@ -185,13 +185,13 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
 
         /**
          * play button click event
-         * opens the video in the YouTube app
+         * opens the recipe's video in the YouTube app; the button only shows once it is loaded
          */
         iv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent videoIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://www.youtube.com/watch?v=F0Kh_RnSM0w")).setPackage("com.google.android.youtube");
+                        Uri.parse(mRecipeDetailsData.getVideoUrl())).setPackage("com.google.android.youtube");
                 startActivity(videoIntent);
 
             }

@@ -269,7 +269,7 @@ public class RecipeDetailJobTest extends AppTest {
     }
 
     @Test
-    public void aRecipeThatArrivesWhileTheScreenIsTurnedOrLeftStillShowsEveryRow() throws Exception {
+    public void aRecipeThatArrivesWhileTheScreenIsTurnedOrLeftShowsEveryRowAndItsOwnVideo() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeDetailWithYoutubePlayer.class)
                 .putExtra("recipe_id", "3").putExtra("is_fav", "0");
         var screen = Robolectric.buildActivity(RecipeDetailWithYoutubePlayer.class, intent).create().start().resume();
@@ -290,6 +290,11 @@ public class RecipeDetailJobTest extends AppTest {
         var rows = other.get().lv_ingredients;
         waitFor("every row", () -> rows.getChildCount() == 5);
         assertTrue(rows.getChildAt(4).getBottom() <= rows.getHeight());
+        shadowOf((android.widget.VideoView) other.get().findViewById(R.id.video_header)).getOnCompletionListener()
+                .onCompletion(null);
+        other.get().findViewById(R.id.iv_play).performClick();
+        assertEquals("https://www.youtube.com/watch?v=stubvideo03",
+                shadowOf(other.get()).getNextStartedActivity().getDataString());
     }
 
     private static android.app.Activity openUnsaved(Class<? extends android.app.Activity> screen) {
