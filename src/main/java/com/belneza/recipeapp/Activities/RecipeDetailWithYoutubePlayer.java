@@ -84,6 +84,7 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
     public static boolean is_selectall_clicked;
     MyPreferences prefs;
     String videoID;
+    boolean detailsMissed;
     public static boolean checkheart;
     public static String SHARE_LINK;
 
@@ -136,6 +137,10 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
         iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
+            // Until the details are loaded there is no recipe to share.
+            if(mRecipeDetailsData == null){
+                return;
+            }
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Checkout this recipe for "+mRecipeDetailsData.getTitle()+" i found on Indian Curry Recipes"+"\u2002");
@@ -161,7 +166,10 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
             @Override
             public void onClick(View v) {
                 // Select-all flips one shared state and applies it to every row. It does not look
-                // at rows ticked one by one.
+                // at rows ticked one by one. Until the details are loaded there are no rows.
+                if(ingredientAdapter == null){
+                    return;
+                }
                 if(!is_selectall_clicked){
                     is_selectall_clicked = true;
                     iv_selectall.setImageResource(R.drawable.box_tick);
@@ -183,6 +191,9 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
         iv_favourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(mRecipeDetailsData == null){
+                    return;
+                }
                 if(is_fav.equals("0")){
                     is_fav = "1";
                     iv_favourite.setImageResource(R.drawable.heart_red_white);
@@ -211,15 +222,22 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
         tv_add_to_grocery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(ingredientAdapter == null){
+                    return;
+                }
                 boolean flag = false;
                 // Only rows showing the tick icon are added. Afterwards every row is unticked,
-                // whether or not anything was added.
-                for(int i=0;i<recipeParents.size();i++){
+                // whether or not anything was added. Row i shows ingredient j: j also counts the
+                // ingredients with an empty title, which have no row.
+                for(int i=0,j=0;i<recipeParents.size();i++,j++){
+                    while(mRecipeDetailIngredients.get(j).getTitle().equals("")){
+                        j++;
+                    }
                     RecipeParent recipeParent = recipeParents.get(i);
                     if(recipeParent.getmIcon() == R.drawable.box_tick){
                         flag = true;
                         db = new DBHandler(RecipeDetailWithYoutubePlayer.this);
-                        db.addIngredient(mRecipeDetailsData, i);
+                        db.addIngredient(mRecipeDetailsData, j);
                     }
                 }
                 if(flag){
@@ -342,7 +360,7 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
                     try {
                         // Callbacks can arrive after onPause, which clears this flag; while paused
                         // the screen is not updated, but the progress dialog below is still
-                        // dismissed.
+                        // dismissed, and onResume asks for the details again.
                         if(isRecipeDetailActivity){
                             lv_ingredients.setVisibility(View.VISIBLE);
                             mRecipeDetailsData = pojoGetRecipeDetails.getData();
@@ -367,9 +385,12 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
                             // notifyDataSetChanged.
                             ingredientAdapter = new RecipeDetailIngredientAdapter(RecipeDetailWithYoutubePlayer.this,recipeParents);
                             setData();
+                        }else{
+                            detailsMissed = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cd.showRetrofitErrorToast();
                     }
                     progress.dismiss();
                 }
@@ -381,6 +402,10 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
                     Log.d("Error",error.toString());
                 }
             });
+        }else if(!db.checkRecipe(recipeID)){
+            // Offline, only a recipe saved in the local database can be shown.
+            progress.dismiss();
+            cd.showNoInternetDialog();
         }else{
             // Offline, details come from the local database, and the same list and adapter setup
             // runs as in the online branch.
@@ -536,7 +561,9 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
         }
         tv_recipe_name.setText("Steps");
         // The steps text is read from the loaded details each time the Method tab is chosen.
-        tv_steps.setText(mRecipeDetailsData.getMethod());
+        if(mRecipeDetailsData != null){
+            tv_steps.setText(mRecipeDetailsData.getMethod());
+        }
     }
 
     @Override
@@ -566,6 +593,11 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
     protected void onResume() {
         super.onResume();
         isRecipeDetailActivity = true;
+        if(detailsMissed){
+            detailsMissed = false;
+            progress.show();
+            performSearch(recipeid);
+        }
     }
 
     @Override
@@ -598,7 +630,11 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            youTubePlayer.setFullscreen(true);
+            // youTubePlayer stays null until the player is initialised, which waits for the
+            // recipe's details, and after a failed initialisation.
+            if (youTubePlayer != null) {
+                youTubePlayer.setFullscreen(true);
+            }
             // FLAG_FORCE_NOT_FULLSCREEN from portrait must be cleared first, or it keeps
             // FLAG_FULLSCREEN from hiding the status bar.
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -607,7 +643,9 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
             video_holder.setLayoutParams(new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels,getResources().getDisplayMetrics().heightPixels));
 
         } else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
-            youTubePlayer.setFullscreen(false);
+            if (youTubePlayer != null) {
+                youTubePlayer.setFullscreen(false);
+            }
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

@@ -69,7 +69,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
     TextView tv_recipe_title, tv_prep, tv_cook, tv_difficulty, tv_serves, tv_add_to_grocery, tv_views;
     TextView tv_recipe_name, tv_steps;
     public static boolean is_selectall_clicked;
-    public static ImageView iv_selectall;
+    ImageView iv_selectall;
     Bitmap thumbAsBitmap = null;
     BitmapDrawable thumbAsDrawable = null;
     private String is_fav;
@@ -114,6 +114,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
      */
     public static int pausedDuration;
     boolean isvideoloaded;
+    boolean detailsMissed;
     private TextView tv_error_msg;
 
     @Override
@@ -184,13 +185,13 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
 
         /**
          * play button click event
-         * opens the video in the YouTube app
+         * opens the recipe's video in the YouTube app; the button only shows once it is loaded
          */
         iv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent videoIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://www.youtube.com/watch?v=F0Kh_RnSM0w")).setPackage("com.google.android.youtube");
+                        Uri.parse(mRecipeDetailsData.getVideoUrl())).setPackage("com.google.android.youtube");
                 startActivity(videoIntent);
 
             }
@@ -242,6 +243,10 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         iv_selectall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the details are loaded there are no rows.
+                if (ingredientAdapter == null) {
+                    return;
+                }
                 if (is_selectall_clicked == false) {
                     is_selectall_clicked = true;
 
@@ -271,7 +276,11 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
             @Override
             public void onClick(View v) {
 
-                // is_fav holds "0" or "1". Any other value leaves the click with no effect.
+                // is_fav holds "0" or "1". Any other value leaves the click with no effect, as
+                // does any click before the details are loaded.
+                if (mRecipeDetailsData == null) {
+                    return;
+                }
                 if (is_fav.equals("0")) {
                     is_fav = "1";
                     iv_favourite.setImageResource(R.drawable.heart_red_white);
@@ -302,11 +311,17 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         tv_add_to_grocery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ingredientAdapter == null) {
+                    return;
+                }
                 boolean ingrSelected = false; // if at least one ingredient is selected
 
                 // i is the row position in recipeParents, which leaves out ingredients with empty
-                // titles.
-                for (int i = 0; i < recipeParents.size(); i++){
+                // titles; j is that row's position in the ingredient list, which counts them.
+                for (int i = 0, j = 0; i < recipeParents.size(); i++, j++){
+                    while (mRecipeDetailIngredients.get(j).getTitle().equals("")) {
+                        j++;
+                    }
                     RecipeParent parent = recipeParents.get(i);
 
                     //send to sqlite database
@@ -314,7 +329,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                         ingrSelected = true;
 
                         db = new DBHandler(RecipeDetalActivity2.this);
-                        db.addIngredient(mRecipeDetailsData, i);
+                        db.addIngredient(mRecipeDetailsData, j);
 
                     }
                 }
@@ -529,7 +544,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                 public void success(PojoGetRecipeDetails pojoGetRecipeDetails, Response response) {
                     try {
                         // Skips all view updates if the screen was paused before the response
-                        // arrived.
+                        // arrived; onResume then asks for the details again.
                         if (isRecipeDetailActivity) {
                             lv_ingredients.setVisibility(View.VISIBLE);
 
@@ -562,10 +577,13 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                             ingredientAdapter = new RecipeDetailIngredientAdapter(RecipeDetalActivity2.this, recipeParents);
 
                             setData();
+                        } else {
+                            detailsMissed = true;
                         }
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        cd.showRetrofitErrorToast();
                     }
                     // Runs after the try block, so the dialog is dismissed even when handling the
                     // response throws.
@@ -579,6 +597,10 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                     Log.d("Error", error.toString());
                 }
             });
+        } else if (!db.checkRecipe(recipeID)) {
+            // Offline, only a recipe saved in the local database can be shown.
+            progress.dismiss();
+            cd.showNoInternetDialog();
         } else {
             progress.dismiss();
 
@@ -751,8 +773,10 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         // Detaching the adapter empties the list while the method text is shown.
         lv_ingredients.setAdapter(null);
 
-        tv_recipe_name.setText(mRecipeDetailsData.getTitle());
-        tv_steps.setText(mRecipeDetailsData.getMethod());
+        if (mRecipeDetailsData != null) {
+            tv_recipe_name.setText(mRecipeDetailsData.getTitle());
+            tv_steps.setText(mRecipeDetailsData.getMethod());
+        }
     }
 
 
@@ -777,8 +801,8 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         if (listAdapter == null)
             return;
 
-        // Mode 0 is MeasureSpec.UNSPECIFIED, so each row reports its natural height for the list's
-        // current width.
+        // Mode 0 is MeasureSpec.UNSPECIFIED, so the width is not applied (the list is not laid out
+        // yet); each row keeps its own fixed height, as the list gives it.
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), 0);
 
         int totalHeight = 0;
@@ -789,7 +813,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
             // is kept, so reusing it is enough.
             view = listAdapter.getView(i, view, listView);
             if (i == 0) {
-                view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, view.getLayoutParams().height));
             }
 
             view.measure(desiredWidth, 0);
@@ -833,6 +857,11 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         super.onResume();
 
         isRecipeDetailActivity = true;
+        if (detailsMissed) {
+            detailsMissed = false;
+            progress.show();
+            performSearch(recipeid);
+        }
     }
 
     @Override

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,22 +274,6 @@ public class RecipeDetailJobTest extends AppTest {
     }
 
     @Test
-    public void tapsBeforeTheRecipeLoadsOrAfterItFailedLeaveTheScreensOpen() throws Exception {
-        server.stop();
-        RecipeDetailWithWebViewActivity web = screen(RecipeDetailWithWebViewActivity.class, "3").setup().get();
-        waitFor("the failed request", () -> !web.progress.isShowing());
-        for (int id : new int[] {R.id.iv_selectall, R.id.tv_add_to_grocery, R.id.iv_favourite, R.id.rb_method}) {
-            web.findViewById(id).performClick();
-        }
-        assertEquals(View.VISIBLE, web.findViewById(R.id.layout4).getVisibility());
-        RecipeDetailActivity plain = screen(RecipeDetailActivity.class, "3").setup().get();
-        for (View v : new View[] {plain.iv_play, plain.iv_selectall, plain.iv_share, plain.rb_method}) {
-            v.performClick();
-        }
-        assertEquals(View.VISIBLE, plain.iv_play.getVisibility());
-    }
-
-    @Test
     public void aRecipeArrivingWhileTheWebViewScreenIsPausedIsFetchedAgainOnResume() throws Exception {
         ActivityController<RecipeDetailWithWebViewActivity> controller =
                 screen(RecipeDetailWithWebViewActivity.class, "3").create().start().postCreate(null).resume().pause();
@@ -302,10 +285,88 @@ public class RecipeDetailJobTest extends AppTest {
     }
 
     @Test
-    public void offlineTheWebViewScreenSaysSoForARecipeNotSaved() throws Exception {
+    public void aRowAfterAnUntitledIngredientAddsItsOwnIngredient() throws Exception {
+        new DBHandler(RuntimeEnvironment.getApplication()).addRecipe(new Gson().fromJson(
+                "{recipe_id:'3',title:'Tikka',dificulty_level:'2',spicy:'',ingredients:[{title:'',aisle_title:''},"
+                + "{title:'Chicken',aisle_title:'Meat'},{title:'Onion',aisle_title:'Vegetables'}]}",
+                RecipeDetailsData.class));
         goOffline();
-        screen(RecipeDetailWithWebViewActivity.class, "3").setup();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        open("3");
+        tick(1);
+        click(R.id.tv_add_to_grocery);
+        assertEquals(List.of("3|Tikka|Onion|Vegetables"), groceries());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeDetalActivity2.class)
+                .putExtra("recipe_id", "3").putExtra("is_fav", "1");
+        RecipeDetalActivity2 other = Robolectric.buildActivity(RecipeDetalActivity2.class, intent).setup().get();
+        other.findViewById(R.id.iv_selectall).performClick();
+        other.findViewById(R.id.tv_add_to_grocery).performClick();
+        assertEquals(List.of("3|Tikka|Chicken|Meat", "3|Tikka|Onion|Vegetables"), groceries());
+    }
+
+    @Test
+    public void aRecipeThatArrivesWhileTheScreenIsTurnedOrLeftShowsEveryRowAndItsOwnVideo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipeDetailWithYoutubePlayer.class)
+                .putExtra("recipe_id", "3").putExtra("is_fav", "0");
+        var screen = Robolectric.buildActivity(RecipeDetailWithYoutubePlayer.class, intent).create().start().resume();
+        activity = screen.get();
+        var land = new android.content.res.Configuration(activity.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(land).pause();
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        screen.resume().visible();
+        waitFor("the recipe", () -> activity.lv_ingredients.getChildCount() == 5);
+        assertEquals("Chicken Tikka Masala", text(R.id.tv_recipe_detail_title));
+
+        intent.setClass(RuntimeEnvironment.getApplication(), RecipeDetalActivity2.class);
+        var other = Robolectric.buildActivity(RecipeDetalActivity2.class, intent).create().start().resume();
+        other.pause();
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        other.resume().visible();
+        var rows = other.get().lv_ingredients;
+        waitFor("every row", () -> rows.getChildCount() == 5);
+        assertTrue(rows.getChildAt(4).getBottom() <= rows.getHeight());
+        shadowOf((android.widget.VideoView) other.get().findViewById(R.id.video_header)).getOnCompletionListener()
+                .onCompletion(null);
+        other.get().findViewById(R.id.iv_play).performClick();
+        assertEquals("https://www.youtube.com/watch?v=stubvideo03",
+                shadowOf(other.get()).getNextStartedActivity().getDataString());
+    }
+
+    private static Activity openUnsaved(Class<? extends Activity> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("recipe_id", "7").putExtra("is_fav", "1");
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void tapEverything(Activity shown) {
+        for (int id : new int[] {R.id.iv_selectall, R.id.tv_add_to_grocery, R.id.iv_favourite, R.id.iv_share,
+                R.id.rb_method}) {
+            shown.findViewById(id).performClick();
+        }
+    }
+
+    @Test
+    public void aRecipeThatCannotBeLoadedSaysSoAndItsButtonsDoNothing() throws Exception {
+        var screens = List.of(RecipeDetailWithYoutubePlayer.class, RecipeDetalActivity2.class,
+                RecipeDetailWithWebViewActivity.class);
+        server.stop();
+        for (var screen : screens) {
+            var shown = openUnsaved(screen);
+            waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+            tapEverything(shown);
+        }
+        RecipeDetailActivity plain = (RecipeDetailActivity) openUnsaved(RecipeDetailActivity.class);
+        for (View v : new View[] {plain.iv_play, plain.iv_selectall, plain.iv_share, plain.rb_method}) {
+            v.performClick();
+        }
+        assertEquals(View.VISIBLE, plain.iv_play.getVisibility());
+        goOffline();
+        for (var screen : screens) {
+            var shown = openUnsaved(screen);
+            android.app.AlertDialog why = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("No Internet Connection", shadowOf(why).getTitle().toString());
+            tapEverything(shown);
+        }
     }
 }
