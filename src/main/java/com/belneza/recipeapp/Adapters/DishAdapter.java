@@ -117,11 +117,9 @@ public class DishAdapter extends BaseAdapter {
 					holder.iv_light_background.setVisibility(View.GONE);
 					holder.tv_title.setTextColor(Color.BLACK);
 					SpinFragment.isClicked1 = false;
-					// Untoggling at centre 0 moves centerposdish to -1, so no row matches it
-					// afterwards.
-					if(SpinFragment.centerposdish == 0) {
-						SpinFragment.centerposdish = -1;
-					}
+					// Untoggling moves centerposdish to -1, so no row matches it afterwards and a
+					// later bind of the same dish (elsewhere in the row, or redrawn) stays unticked.
+					SpinFragment.centerposdish = -1;
 				}
 				else{
 					holder.iv_image_tick.setVisibility(View.VISIBLE);

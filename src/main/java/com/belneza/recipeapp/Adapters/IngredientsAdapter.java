@@ -121,11 +121,8 @@ public class IngredientsAdapter extends BaseAdapter {
 			    	viewHolder1.iv_light_background.setVisibility(View.GONE);
 			    	viewHolder1.tv_title.setTextColor(Color.BLACK);
 		    		SpinFragment.isClicked2=false;
-		    		// Unticking the row at index 0 sets the centre to -1, which later binds treat
-		    		// as nothing selected.
-		    		if(SpinFragment.centerposingredients==0){
-		    			SpinFragment.centerposingredients=-1;
-		    		}
+		    		// Unticking sets the centre to -1, which later binds treat as nothing selected.
+		    		SpinFragment.centerposingredients=-1;
 			    }else{
 			    	viewHolder1.iv_image_tick.setVisibility(View.VISIBLE);
 			    	viewHolder1.iv_light_background.setVisibility(View.VISIBLE);

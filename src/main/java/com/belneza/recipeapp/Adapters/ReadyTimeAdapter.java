@@ -101,9 +101,7 @@ public class ReadyTimeAdapter extends BaseAdapter {
 					viewHolder.iv_image_tick1.setVisibility(View.GONE);
 					viewHolder.iv_light_background.setVisibility(View.GONE);
 			    	SpinFragment.isClicked3=false;
-			    	if(SpinFragment.centerpostime==0){
-		    			SpinFragment.centerpostime=-1;
-		    		}
+			    	SpinFragment.centerpostime=-1;
 					
 				}else{
 				viewHolder.iv_image_tick1.setVisibility(View.VISIBLE);

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -242,5 +243,18 @@ public class SpinJobTest extends AppTest {
         tap(featured, second);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** A tablet held sideways shows each wheel's picks more than once; a tap still unlocks the centred one. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onAWideScreenATapUnlocksTheCentredPickThatAlsoShowsAtTheSide() throws Exception {
+        open();
+        lockAll();
+        tap(dish, centre(dish));
+        tap(ingredient, centre(ingredient));
+        tap(time, centre(time));
+        assertFalse(SpinFragment.isClicked1 || SpinFragment.isClicked2 || SpinFragment.isClicked3);
+        assertEquals("Spin", button.getText().toString());
     }
 }
