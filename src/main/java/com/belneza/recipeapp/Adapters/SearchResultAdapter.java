@@ -26,7 +26,9 @@ import com.squareup.picasso.Picasso;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -43,7 +45,8 @@ public class SearchResultAdapter extends BaseAdapter {
     private List<Datum> mResultList = new ArrayList<>();
     ConnectionDetector cd;
     DBHandler db;
-    private boolean favuorite = false;
+    /** Positions whose favourite request is still running; their hearts stay disabled. */
+    private Set<Integer> pending = new HashSet<>();
     private int width;
     private int height;
     MyPreferences prefs;
@@ -143,14 +146,9 @@ public class SearchResultAdapter extends BaseAdapter {
         } else {
             holder.iv_spicy.setBackgroundResource(R.drawable.chili_5_copy);
         }
-        // Every outcome of performSearch sets favuorite and redraws. The first bound row whose
-        // heart is disabled is re-enabled, and the flag is cleared.
-        if (favuorite) {
-            if (!holder.iv_white_heart.isEnabled()) {
-                favuorite = false;
-                holder.iv_white_heart.setEnabled(true);
-            }
-        }
+        // Every outcome of performSearch takes its position out of pending and redraws, which
+        // re-enables that row's heart and no other.
+        holder.iv_white_heart.setEnabled(!pending.contains(position));
 
         holder.iv_white_heart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,8 +157,9 @@ public class SearchResultAdapter extends BaseAdapter {
                 // only touches the local table and makes no server call.
                 if (!SearchRecipeActivity.fav[position]) {
                     // The heart stays disabled while the request is pending so repeated taps start
-                    // no second request. It is re-enabled through the favuorite flag below.
+                    // no second request. It is re-enabled through pending below.
                     holder.iv_white_heart.setEnabled(false);
+                    pending.add(position);
                     performSearch(mResultList.get(position).getRecipeId(), position);
                 } else {
                     db.removeRecipe(mResultList.get(position).getRecipeId());
@@ -182,7 +181,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
     /**
      * Fetches the recipe details and saves them as a favourite. Success, failure, an exception and
-     * no connection all set favuorite, so the disabled heart comes back.
+     * no connection all take the position out of pending, so the disabled heart comes back.
      */
     public void performSearch(String recipeid, final int position) {
         if (cd.isConnectingToInternet()) {
@@ -191,7 +190,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 public void success(PojoGetRecipeDetails pojoGetRecipeDetails, Response response) {
                     try {
 
-                        favuorite = true;
+                        pending.remove(position);
                         Toast.makeText(mContext, "Added To My Recipes", Toast.LENGTH_SHORT).show();
                         // This runs before fav is set. If it throws, fav stays false and the catch
                         // only re-enables the heart.
@@ -201,7 +200,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 
                     } catch (Exception e) {
-                        favuorite = true;
+                        pending.remove(position);
                         notifyDataSetChanged();
                         e.printStackTrace();
                     }
@@ -209,14 +208,14 @@ public class SearchResultAdapter extends BaseAdapter {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    favuorite = true;
+                    pending.remove(position);
                     notifyDataSetChanged();
                     cd.showRetrofitErrorToast();
                 }
             });
         } else {
 
-            favuorite = true;
+            pending.remove(position);
             notifyDataSetChanged();
             cd.showNoInternetDialog();
         }

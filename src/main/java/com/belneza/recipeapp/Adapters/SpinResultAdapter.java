@@ -25,7 +25,9 @@ import com.squareup.picasso.Picasso;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -43,10 +45,10 @@ public class SpinResultAdapter extends BaseAdapter {
     private int width;
     DBHandler db;
     /**
-     * One flag for the whole adapter. Every outcome of performSearch sets it so the next getView
-     * pass re-enables the heart that was disabled while the request ran.
+     * Positions whose favourite request is still running. Every outcome of performSearch removes
+     * its position, so the next getView pass re-enables that row's heart and no other.
      */
-    private boolean favourite = false;
+    private Set<Integer> pending = new HashSet<Integer>();
     MyPreferences prefs;
     ConnectionDetector cd;
 
@@ -159,13 +161,8 @@ public class SpinResultAdapter extends BaseAdapter {
             holder.iv_spicy.setBackgroundResource(R.drawable.chili_5_copy);
         }
 
-        // re-enable the heart once a pending favourite request has finished
-        if (favourite) {
-            if (!holder.iv_white_heart.isEnabled()) {
-                favourite = false;
-                holder.iv_white_heart.setEnabled(true);
-            }
-        }
+        // re-enable the heart once this row's pending favourite request has finished
+        holder.iv_white_heart.setEnabled(!pending.contains(position));
 
         // The listener is replaced on every bind, so it always captures this row's current
         // position.
@@ -177,6 +174,7 @@ public class SpinResultAdapter extends BaseAdapter {
                 // request finishes. Removing is local and takes effect at once.
                 if (!SpinResultActivity.fav[position]) {
                     holder1.iv_white_heart.setEnabled(false);
+                    pending.add(position);
                     performSearch(mResultList.get(position).getRecipeId(), position);
                 } else {
                     SpinResultActivity.fav[position] = false;
@@ -192,8 +190,9 @@ public class SpinResultAdapter extends BaseAdapter {
     }
 
     /**
-     * Fetches the full recipe and stores it locally on success. Every path sets favourite and
-     * refreshes the list. The position must still refer to the same row when the callback runs.
+     * Fetches the full recipe and stores it locally on success. Every path takes the position out
+     * of pending and refreshes the list. The position must still refer to the same row when the
+     * callback runs.
      */
     public void performSearch(String recipeID, final int position) {
         if (cd.isConnectingToInternet()) {
@@ -201,7 +200,7 @@ public class SpinResultAdapter extends BaseAdapter {
                 @Override
                 public void success(PojoGetRecipeDetails pojoGetRecipeDetails, Response response) {
                     try {
-                        favourite = true;
+                        pending.remove(position);
                         // The toast is shown before the insert, and fav is set only after the
                         // insert returns. If the insert throws, the row stays unmarked but the
                         // list is still refreshed.
@@ -210,7 +209,7 @@ public class SpinResultAdapter extends BaseAdapter {
                         SpinResultActivity.fav[position] = true;
 
                     } catch (Exception e) {
-                        favourite = true;
+                        pending.remove(position);
                         e.printStackTrace();
                     }
                     notifyDataSetChanged();
@@ -218,15 +217,15 @@ public class SpinResultAdapter extends BaseAdapter {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    favourite = true;
+                    pending.remove(position);
                     cd.showRetrofitErrorToast();
                     notifyDataSetChanged();
                 }
             });
         } else {
-            // No request is made here. The flag is still set so the disabled heart comes back on
-            // refresh.
-            favourite = true;
+            // No request is made here. The position is still taken out so the disabled heart comes
+            // back on refresh.
+            pending.remove(position);
             notifyDataSetChanged();
             cd.showNoInternetDialog();
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** The header search, its results and the Spin results, with the favourite heart on each row. */
@@ -188,5 +190,30 @@ public class SearchAndResultsJobTest extends AppTest {
         TextView message = (TextView) results.findViewById(R.id.tv_message);
         waitFor("the empty message", () -> message.getVisibility() == View.VISIBLE);
         assertEquals("No Recipe Found", message.getText().toString());
+    }
+
+    @Test
+    public void twoHeartsTappedTogetherAreBothFreeAgainOnceBothAreSaved() throws Exception {
+        Intent picks = new Intent().putExtra("recipe_id", "0").putExtra("ingredient_id", "0").putExtra("ready_time", "0");
+        ListView spin = list(Robolectric.buildActivity(SpinResultActivity.class, picks).setup().get());
+        waitForRows(spin, 10);
+        tapTwoHearts(spin, () -> SpinResultActivity.fav[0] && SpinResultActivity.fav[1]);
+        Intent search = new Intent().putExtra("search_key", "soup");
+        ListView found = list(Robolectric.buildActivity(SearchRecipeActivity.class, search).setup().get());
+        waitForRows(found, 2);
+        tapTwoHearts(found, () -> SearchRecipeActivity.fav[0] && SearchRecipeActivity.fav[1]);
+    }
+
+    /** Taps the white hearts of rows 0 and 1; both answers arrive before the list is drawn again. */
+    private static void tapTwoHearts(ListView list, BooleanSupplier saved) throws Exception {
+        row(list, 0).findViewById(R.id.iv_white_heart).performClick();
+        list.getChildAt(1).findViewById(R.id.iv_white_heart).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!saved.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); // runs the answers, not the clock's next frame
+            Thread.sleep(20);
+        }
+        assertTrue(row(list, 0).findViewById(R.id.iv_white_heart).isEnabled()
+                && row(list, 1).findViewById(R.id.iv_white_heart).isEnabled());
     }
 }
