@@ -191,11 +191,11 @@ public class SearchResultAdapter extends BaseAdapter {
                     try {
 
                         pending.remove(position);
-                        Toast.makeText(mContext, "Added To My Recipes", Toast.LENGTH_SHORT).show();
-                        // This runs before fav is set. If it throws, fav stays false and the catch
-                        // only re-enables the heart.
+                        // This runs before fav is set and the toast. If it throws, fav stays false,
+                        // no toast is shown and the catch only re-enables the heart.
                         db.addRecipe(pojoGetRecipeDetails.getData());
                         SearchRecipeActivity.fav[position] = true;
+                        Toast.makeText(mContext, "Added To My Recipes", Toast.LENGTH_SHORT).show();
                         notifyDataSetChanged();
 
 

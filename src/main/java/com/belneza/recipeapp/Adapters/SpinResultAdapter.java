@@ -201,12 +201,11 @@ public class SpinResultAdapter extends BaseAdapter {
                 public void success(PojoGetRecipeDetails pojoGetRecipeDetails, Response response) {
                     try {
                         pending.remove(position);
-                        // The toast is shown before the insert, and fav is set only after the
-                        // insert returns. If the insert throws, the row stays unmarked but the
-                        // list is still refreshed.
-                        Toast.makeText(mContext, "Added To My Recipes", Toast.LENGTH_SHORT).show();
+                        // The toast and fav follow the insert. If the insert throws, no toast
+                        // is shown and the row stays unmarked, but the list is still refreshed.
                         db.addRecipe(pojoGetRecipeDetails.getData());
                         SpinResultActivity.fav[position] = true;
+                        Toast.makeText(mContext, "Added To My Recipes", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         pending.remove(position);
