@@ -92,7 +92,7 @@ public class DishAdapter extends BaseAdapter {
             // picture.
             if (mDishTypes.get(position).getImage().equals("")) {
 
-                GradientDrawable gd = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.textview_design);
+                GradientDrawable gd = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.textview_design).mutate();
                 gd.setStroke(2, Color.argb(255, 255, 136, 0));
                 holder.tv_time.setBackground(gd);
                 holder.tv_time.setTextColor(Color.BLACK);

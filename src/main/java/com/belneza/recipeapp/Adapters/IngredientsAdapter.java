@@ -95,7 +95,7 @@ public class IngredientsAdapter extends BaseAdapter {
 			
 			// With no image, tv_time is shown instead, with a 2px opaque orange border.
 			if(mIngredients.get(position).getImage().equals("")){
-				GradientDrawable gd = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.textview_design);
+				GradientDrawable gd = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.textview_design).mutate();
 				gd.setStroke(2, Color.argb(0xFF, 0xFF, 0x88, 0x00));
 				viewHolder1.tv_time.setBackground(gd);
 				viewHolder1.tv_time.setTextColor(Color.BLACK);

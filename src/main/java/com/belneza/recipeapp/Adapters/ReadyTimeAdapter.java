@@ -75,7 +75,8 @@ public class ReadyTimeAdapter extends BaseAdapter {
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
 
-		GradientDrawable gd = (GradientDrawable) context.getResources().getDrawable(R.drawable.textview_design);
+		// mutate() gives this row its own copy, so its stroke leaves the other rows' borders alone.
+		GradientDrawable gd = (GradientDrawable) context.getResources().getDrawable(R.drawable.textview_design).mutate();
 		gd.setStroke(4, colors[position % colors.length]); // border colour cycles with the position
 		viewHolder.tv_time.setBackground(gd);
 		// The colour uses the raw position before it is wrapped, so it repeats every six rows
