@@ -101,7 +101,10 @@ public class DishAdapter extends BaseAdapter {
             } else {
                 holder.tv_time.setVisibility(View.GONE);
                 holder.iv_image.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(myUri + "").transform(new CircleTransform()).into(holder.iv_image);
+                // An image string that would not parse is loaded with its spaces encoded, not as "null".
+                Picasso.with(mContext).load(myUri != null ? myUri + ""
+                        : mDishTypes.get(position).getImage().replace(" ", "%20"))
+                        .transform(new CircleTransform()).into(holder.iv_image);
             }
 
             Picasso.with(mContext).load(R.drawable.tick).transform(new CircleTransform()).into(holder.iv_image_tick);

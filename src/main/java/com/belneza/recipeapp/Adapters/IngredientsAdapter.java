@@ -105,7 +105,10 @@ public class IngredientsAdapter extends BaseAdapter {
 			}else{
 				viewHolder1.tv_time.setVisibility(View.GONE);
 				viewHolder1.iv_image.setVisibility(View.VISIBLE);
-				Picasso.with(mContext).load(uri+"").transform(new CircleTransform()).into(viewHolder1.iv_image);
+				// An image string that would not parse is loaded with its spaces encoded, not as "null".
+				Picasso.with(mContext).load(uri != null ? uri + ""
+						: mIngredients.get(position).getImage().replace(" ", "%20"))
+						.transform(new CircleTransform()).into(viewHolder1.iv_image);
 				
 			}
 			Picasso.with(mContext).load(R.drawable.tick).transform(new CircleTransform()).into(viewHolder1.iv_image_tick);

@@ -114,7 +114,10 @@ public class SearchResultAdapter extends BaseAdapter {
         }
         // Only the width is appended. The stored URL must already carry a "?" query for "&w=" to
         // be read as a parameter.
-        Picasso.with(mContext).load(uri + "&w=" + width).fit().into(holder.iv_recipe_image);
+        // An image string that would not parse is loaded with its spaces encoded, not as "null".
+        Picasso.with(mContext).load((uri != null ? uri + ""
+                : mResultList.get(position).getRecipeImage().replace(" ", "%20")) + "&w=" + width)
+                .fit().into(holder.iv_recipe_image);
         // fav is indexed by list position, so it must hold at least as many entries as
         // mResultList.
         if (SearchRecipeActivity.fav[position]) {

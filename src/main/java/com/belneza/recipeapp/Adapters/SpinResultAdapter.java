@@ -126,7 +126,10 @@ public class SpinResultAdapter extends BaseAdapter {
 
         // "&w=" is appended as is, so the image URL must already carry a query string. For
         // example, a width of 1080 adds "&w=1080". fit() scales the image to the ImageView bounds.
-        Picasso.with(mContext).load(recipeImage + "&w=" + width).fit().into(holder.iv_recipe_image);
+        // An image string that would not parse is loaded with its spaces encoded, not as "null".
+        Picasso.with(mContext).load((recipeImage != null ? recipeImage + ""
+                : mResultList.get(position).getRecipeImage().replace(" ", "%20")) + "&w=" + width)
+                .fit().into(holder.iv_recipe_image);
 
         if (SpinResultActivity.fav[position]) {
             holder.iv_white_heart.setBackgroundResource(R.drawable.heart_red_white);
