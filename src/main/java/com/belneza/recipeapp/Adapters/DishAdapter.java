@@ -92,7 +92,7 @@ public class DishAdapter extends BaseAdapter {
             // picture.
             if (mDishTypes.get(position).getImage().equals("")) {
 
-                GradientDrawable gd = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.textview_design);
+                GradientDrawable gd = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.textview_design).mutate();
                 gd.setStroke(2, Color.argb(255, 255, 136, 0));
                 holder.tv_time.setBackground(gd);
                 holder.tv_time.setTextColor(Color.BLACK);
@@ -101,7 +101,10 @@ public class DishAdapter extends BaseAdapter {
             } else {
                 holder.tv_time.setVisibility(View.GONE);
                 holder.iv_image.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(myUri + "").transform(new CircleTransform()).into(holder.iv_image);
+                // An image string that would not parse is loaded with its spaces encoded, not as "null".
+                Picasso.with(mContext).load(myUri != null ? myUri + ""
+                        : mDishTypes.get(position).getImage().replace(" ", "%20"))
+                        .transform(new CircleTransform()).into(holder.iv_image);
             }
 
             Picasso.with(mContext).load(R.drawable.tick).transform(new CircleTransform()).into(holder.iv_image_tick);
@@ -117,11 +120,9 @@ public class DishAdapter extends BaseAdapter {
 					holder.iv_light_background.setVisibility(View.GONE);
 					holder.tv_title.setTextColor(Color.BLACK);
 					SpinFragment.isClicked1 = false;
-					// Untoggling at centre 0 moves centerposdish to -1, so no row matches it
-					// afterwards.
-					if(SpinFragment.centerposdish == 0) {
-						SpinFragment.centerposdish = -1;
-					}
+					// Untoggling moves centerposdish to -1, so no row matches it afterwards and a
+					// later bind of the same dish (elsewhere in the row, or redrawn) stays unticked.
+					SpinFragment.centerposdish = -1;
 				}
 				else{
 					holder.iv_image_tick.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class IngredientsAdapter extends BaseAdapter {
 			
 			// With no image, tv_time is shown instead, with a 2px opaque orange border.
 			if(mIngredients.get(position).getImage().equals("")){
-				GradientDrawable gd = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.textview_design);
+				GradientDrawable gd = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.textview_design).mutate();
 				gd.setStroke(2, Color.argb(0xFF, 0xFF, 0x88, 0x00));
 				viewHolder1.tv_time.setBackground(gd);
 				viewHolder1.tv_time.setTextColor(Color.BLACK);
@@ -105,7 +105,10 @@ public class IngredientsAdapter extends BaseAdapter {
 			}else{
 				viewHolder1.tv_time.setVisibility(View.GONE);
 				viewHolder1.iv_image.setVisibility(View.VISIBLE);
-				Picasso.with(mContext).load(uri+"").transform(new CircleTransform()).into(viewHolder1.iv_image);
+				// An image string that would not parse is loaded with its spaces encoded, not as "null".
+				Picasso.with(mContext).load(uri != null ? uri + ""
+						: mIngredients.get(position).getImage().replace(" ", "%20"))
+						.transform(new CircleTransform()).into(viewHolder1.iv_image);
 				
 			}
 			Picasso.with(mContext).load(R.drawable.tick).transform(new CircleTransform()).into(viewHolder1.iv_image_tick);
@@ -121,11 +124,8 @@ public class IngredientsAdapter extends BaseAdapter {
 			    	viewHolder1.iv_light_background.setVisibility(View.GONE);
 			    	viewHolder1.tv_title.setTextColor(Color.BLACK);
 		    		SpinFragment.isClicked2=false;
-		    		// Unticking the row at index 0 sets the centre to -1, which later binds treat
-		    		// as nothing selected.
-		    		if(SpinFragment.centerposingredients==0){
-		    			SpinFragment.centerposingredients=-1;
-		    		}
+		    		// Unticking sets the centre to -1, which later binds treat as nothing selected.
+		    		SpinFragment.centerposingredients=-1;
 			    }else{
 			    	viewHolder1.iv_image_tick.setVisibility(View.VISIBLE);
 			    	viewHolder1.iv_light_background.setVisibility(View.VISIBLE);
