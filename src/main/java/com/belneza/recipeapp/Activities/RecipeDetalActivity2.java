@@ -821,10 +821,10 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Adds one divider per row. For example, 3 rows of 60 px with 2 px dividers give 180 + 3 *
-        // 2 = 186 px.
+        // Adds one divider between each two rows. For example, 3 rows of 60 px with 2 px dividers
+        // give 180 + 2 * 2 = 184 px.
         params.height = totalHeight + (listView.getDividerHeight()
-                * (listAdapter.getCount()));
+                * Math.max(listAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
         listView.requestLayout();
 
