@@ -801,9 +801,9 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
         if (listAdapter == null)
             return;
 
-        // Mode 0 is MeasureSpec.UNSPECIFIED, so the width is not applied (the list is not laid out
+        // The UNSPECIFIED mode means the width is not applied (the list is not laid out
         // yet); each row keeps its own fixed height, as the list gives it.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), 0);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
 
         int totalHeight = 0;
         View view = null;
@@ -816,7 +816,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
                 view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, view.getLayoutParams().height));
             }
 
-            view.measure(desiredWidth, 0);
+            view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += view.getMeasuredHeight();
         }
 
