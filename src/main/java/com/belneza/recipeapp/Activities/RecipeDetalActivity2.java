@@ -470,7 +470,7 @@ public class RecipeDetalActivity2 extends ActionBarActivity implements SeekBar.O
             mVideoView.setOnPreparedListener(MyVideoViewPreparedListener);
             mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     Log.d("video", "setOnErrorListener ");
 
                     if (!cd.isConnectingToInternet()) {
