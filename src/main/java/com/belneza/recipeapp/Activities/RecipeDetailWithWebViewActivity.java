@@ -183,7 +183,7 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
 
         iv_selectall.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The adapter is made when the recipe has loaded; until then there is nothing to
                 // select.
                 if (ingredientAdapter == null) {
@@ -192,14 +192,14 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
                 if (!is_selectall_clicked) {
                     is_selectall_clicked = true;
                     iv_selectall.setImageResource(R.drawable.box_tick);
-                    for (RecipeParent recipeParent1 : recipeParents) {
-                        recipeParent1.setmIcon(R.drawable.box_tick);
+                    for (RecipeParent parent : recipeParents) {
+                        parent.setmIcon(R.drawable.box_tick);
                     }
                 } else if (is_selectall_clicked) {
                     is_selectall_clicked = false;
                     iv_selectall.setImageResource(R.drawable.box_empty);
-                    for (RecipeParent recipeParent1 : recipeParents) {
-                        recipeParent1.setmIcon(R.drawable.box_empty);
+                    for (RecipeParent parent : recipeParents) {
+                        parent.setmIcon(R.drawable.box_empty);
                     }
                 }
                 ingredientAdapter.notifyDataSetChanged();
@@ -272,8 +272,8 @@ public class RecipeDetailWithWebViewActivity extends ActionBarActivity {
                 // Selection is cleared after every add, whether or not anything was ticked.
                 is_selectall_clicked = false;
                 iv_selectall.setImageResource(R.drawable.box_empty);
-                for (RecipeParent recipeParent1 : recipeParents) {
-                    recipeParent1.setmIcon(R.drawable.box_empty);
+                for (RecipeParent parent : recipeParents) {
+                    parent.setmIcon(R.drawable.box_empty);
                 }
                 ingredientAdapter.notifyDataSetChanged();
 
