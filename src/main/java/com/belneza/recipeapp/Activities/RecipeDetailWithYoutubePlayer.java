@@ -664,15 +664,15 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
         youTubePlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
         youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
-            public void onFullscreen(boolean b) {
+            public void onFullscreen(boolean isFullscreen) {
                 // The requested orientation follows the fullscreen state, so the player's
                 // fullscreen button also rotates the screen. The lock stays until the next
                 // fullscreen change or a back press in landscape.
-                if (b) {
+                if (isFullscreen) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     youTubePlayer.setFullscreen(true);
                 } else {
-                    if(!b){
+                    if(!isFullscreen){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         youTubePlayer.setFullscreen(false);
                     }
@@ -750,7 +750,7 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
 
     private YouTubePlayer.PlaybackEventListener playbackEventListener = new YouTubePlayer.PlaybackEventListener() {
         @Override
-        public void onBuffering(boolean arg0) {
+        public void onBuffering(boolean isBuffering) {
             Log.e("on","buffer");
             updateLog("buffer");
         }
@@ -765,7 +765,7 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
             updateLog("play");
         }
         @Override
-        public void onSeekTo(int arg0) {
+        public void onSeekTo(int newPositionMillis) {
             Log.e("on","seekto");
             updateLog("seekto");
         }
