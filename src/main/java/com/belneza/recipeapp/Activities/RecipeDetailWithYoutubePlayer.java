@@ -36,6 +36,7 @@ import com.belneza.recipeapp.Pojos.RecipeDetailsData;
 import com.belneza.recipeapp.Preferences.MyPreferences;
 import com.belneza.recipeapp.R;
 import com.belneza.recipeapp.Utilities.ConnectionDetector;
+import com.belneza.recipeapp.Utilities.Config;
 import com.belneza.recipeapp.Utilities.FullyInflatedListView;
 import com.belneza.recipeapp.Utilities.VideoUtility;
 import com.google.android.youtube.player.YouTubeBaseActivity;
@@ -309,7 +310,7 @@ public class RecipeDetailWithYoutubePlayer extends YouTubeBaseActivity implement
         mRecipeDetailsData.getVideoUrl();
 
         try{
-            ytb_video.initialize("YOUR_YOUTUBE_API_KEY",RecipeDetailWithYoutubePlayer.this);
+            ytb_video.initialize(Config.DEVELOPER_KEY,RecipeDetailWithYoutubePlayer.this);
         }catch (Exception e){
             Log.e("Error connecting", e.toString());
         }
