@@ -76,7 +76,7 @@ public class SpinFragment extends Fragment {
     Button btn_spin;
     TextView tv_head, tv_header_dish, tv_header_ingredients, tv_header_time, tv_header_feature;
     View header_dish, header_ingredients, header_time, header_feature;
-    HListView listView1, listView2, listView3, listView4;
+    HListView lv_dish, lv_ingredients, lv_time, lv_featured;
     DishAdapter mDishType;
     IngredientsAdapter mIngredients;
     ReadyTimeAdapter mReadyTime;
@@ -123,10 +123,10 @@ public class SpinFragment extends Fragment {
     public  void intialise(){
         // Find views
 
-        listView1 = (HListView) mRootView.findViewById(R.id.hListView1);
-        listView2 = (HListView) mRootView.findViewById(R.id.hListView2);
-        listView3 = (HListView) mRootView.findViewById(R.id.hListView3);
-        listView4 = (HListView) mRootView.findViewById(R.id.hListView4);
+        lv_dish = (HListView) mRootView.findViewById(R.id.hListView1);
+        lv_ingredients = (HListView) mRootView.findViewById(R.id.hListView2);
+        lv_time = (HListView) mRootView.findViewById(R.id.hListView3);
+        lv_featured = (HListView) mRootView.findViewById(R.id.hListView4);
         btn_spin = (Button) mRootView.findViewById(R.id.btn_spin);
 
         header_dish = mRootView.findViewById(R.id.dish);
@@ -150,10 +150,10 @@ public class SpinFragment extends Fragment {
         mDishType = new DishAdapter(getActivity(), dishes);
         mFeaturedRecipe = new FeaturedRecipeAdapter(getActivity(), featuredRecipesList);
 
-        listView1.setAdapter(mDishType);
-        listView2.setAdapter(mIngredients);
-        listView3.setAdapter(mReadyTime);
-        listView4.setAdapter(mFeaturedRecipe);
+        lv_dish.setAdapter(mDishType);
+        lv_ingredients.setAdapter(mIngredients);
+        lv_time.setAdapter(mReadyTime);
+        lv_featured.setAdapter(mFeaturedRecipe);
 
         // When online this returns before the lists are filled. The success callback fills them
         // later and snaps each wheel with movetocenter. When offline the cached lists are appended
@@ -164,13 +164,13 @@ public class SpinFragment extends Fragment {
         // scrolled a very long way in either direction. Every position read back is reduced modulo
         // the list size. With the seven ready times, 1073741823 % 7 is 0, so the time wheel starts
         // on its first entry.
-        listView1.setSelection(1073741823);
-        listView2.setSelection(1073741823);
-        listView3.setSelection(1073741823);
-        listView1.setSelector(R.color.transparent);
-        listView2.setSelector(R.color.transparent);
-        listView3.setSelector(R.color.transparent);
-        listView4.setSelector(R.color.transparent);
+        lv_dish.setSelection(1073741823);
+        lv_ingredients.setSelection(1073741823);
+        lv_time.setSelection(1073741823);
+        lv_dish.setSelector(R.color.transparent);
+        lv_ingredients.setSelector(R.color.transparent);
+        lv_time.setSelector(R.color.transparent);
+        lv_featured.setSelector(R.color.transparent);
 
         mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -228,7 +228,7 @@ public class SpinFragment extends Fragment {
             }
         });
 
-        listView1.setOnScrollListener(new HListView.OnScrollListener() {
+        lv_dish.setOnScrollListener(new HListView.OnScrollListener() {
             int scroll_state;
 
             @Override
@@ -305,7 +305,7 @@ public class SpinFragment extends Fragment {
 
         });
 
-        listView2.setOnScrollListener(new HListView.OnScrollListener() {
+        lv_ingredients.setOnScrollListener(new HListView.OnScrollListener() {
             int scroll_state;
 
             @Override
@@ -377,7 +377,7 @@ public class SpinFragment extends Fragment {
         });
 
 
-        listView3.setOnScrollListener(new HListView.OnScrollListener() {
+        lv_time.setOnScrollListener(new HListView.OnScrollListener() {
             int scroll_state;
 
             @Override
@@ -455,28 +455,28 @@ public class SpinFragment extends Fragment {
 
         // A tap on a side item scrolls it into the centre and takes its id at once. A tap on the
         // item already centred sets OnItemClick and highlights it.
-        listView1.setOnItemClickListener(new HListView.OnItemClickListener() {
+        lv_dish.setOnItemClickListener(new HListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 centerposdish = -1;
                 mDishType.notifyDataSetChanged();
 
-                int listViewCenterX = listView1.getWidth() / 2;
-                int listViewCenterY = listView1.getHeight() / 2;
+                int listViewCenterX = lv_dish.getWidth() / 2;
+                int listViewCenterY = lv_dish.getHeight() / 2;
                 int i = 0;
                 Rect rect = new Rect();
-                for (i = 0; i < listView1.getChildCount(); i++) {
-                    View child = listView1.getChildAt(i);
+                for (i = 0; i < lv_dish.getChildCount(); i++) {
+                    View child = lv_dish.getChildAt(i);
                     child.getHitRect(rect);
                     if (rect.contains(listViewCenterX, listViewCenterY)) {
 
-                        int pos = listView1.getPositionForView(child);
+                        int pos = lv_dish.getPositionForView(child);
                         if (pos != position) {
                             int pos1 = position;
                             // Same centring offset as movetocenter: half the list width minus half
                             // the child width.
                             int offset = listViewCenterX - child.getWidth() / 2;
-                            listView1.smoothScrollToPositionFromLeft(pos1, offset);
+                            lv_dish.smoothScrollToPositionFromLeft(pos1, offset);
                             if (dishes.size() != 0) {
                                 recipe_id = dishes.get(pos1 % dishes.size()).getId();
                             }
@@ -530,25 +530,25 @@ public class SpinFragment extends Fragment {
         });
 
 
-        listView2.setOnItemClickListener(new HListView.OnItemClickListener() {
+        lv_ingredients.setOnItemClickListener(new HListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 centerposingredients = -1;
                 mIngredients.notifyDataSetChanged();
-                int listViewCenterX = listView2.getWidth() / 2;
-                int listViewCenterY = listView2.getHeight() / 2;
+                int listViewCenterX = lv_ingredients.getWidth() / 2;
+                int listViewCenterY = lv_ingredients.getHeight() / 2;
                 int i = 0;
                 Rect rect = new Rect();
-                for (i = 0; i < listView2.getChildCount(); i++) {
-                    View child = listView2.getChildAt(i);
+                for (i = 0; i < lv_ingredients.getChildCount(); i++) {
+                    View child = lv_ingredients.getChildAt(i);
                     child.getHitRect(rect);
                     if (rect.contains(listViewCenterX, listViewCenterY)) {
 
-                        int pos = listView2.getPositionForView(child);
+                        int pos = lv_ingredients.getPositionForView(child);
                         if (pos != position) {
                             int pos1 = position;
                             int offset = listViewCenterX - child.getWidth() / 2;
-                            listView2.smoothScrollToPositionFromLeft(pos1, offset);
+                            lv_ingredients.smoothScrollToPositionFromLeft(pos1, offset);
                             if (ingredients.size() != 0) {
                                 ingredient_id = ingredients.get(pos1 % ingredients.size()).getId();
                             }
@@ -595,25 +595,25 @@ public class SpinFragment extends Fragment {
             }
         });
 
-        listView3.setOnItemClickListener(new HListView.OnItemClickListener() {
+        lv_time.setOnItemClickListener(new HListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 centerpostime = -1;
                 mReadyTime.notifyDataSetChanged();
-                int listViewCenterX = listView3.getWidth() / 2;
-                int listViewCenterY = listView3.getHeight() / 2;
+                int listViewCenterX = lv_time.getWidth() / 2;
+                int listViewCenterY = lv_time.getHeight() / 2;
                 int i = 0;
                 Rect rect = new Rect();
-                for (i = 0; i < listView3.getChildCount(); i++) {
-                    View child = listView3.getChildAt(i);
+                for (i = 0; i < lv_time.getChildCount(); i++) {
+                    View child = lv_time.getChildAt(i);
                     child.getHitRect(rect);
                     if (rect.contains(listViewCenterX, listViewCenterY)) {
 
-                        int pos = listView3.getPositionForView(child);
+                        int pos = lv_time.getPositionForView(child);
                         if (pos != position) {
                             int pos1 = position;
                             int offset = listViewCenterX - child.getWidth() / 2;
-                            listView3.smoothScrollToPositionFromLeft(pos1, offset);
+                            lv_time.smoothScrollToPositionFromLeft(pos1, offset);
                             if (ready_time.size() != 0) {
                                 readyTime = ready_time.get(pos1 % ready_time.size());
                             }
@@ -674,7 +674,7 @@ public class SpinFragment extends Fragment {
 
         // The featured row wraps as well, so the tapped position is reduced modulo the list size.
         // Opening the detail needs a connection; without one, the no-internet dialog is shown.
-        listView4.setOnItemClickListener(new HListView.OnItemClickListener() {
+        lv_featured.setOnItemClickListener(new HListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (featuredRecipesList.size() != 0) {
@@ -761,10 +761,10 @@ public class SpinFragment extends Fragment {
         shakefacility = false;
         btn_spin.setClickable(false);
         int random_position1 = 0, random_position2 = 0, random_position3 = 0;
-        // The centre of listView1 is used as the probe point for all three wheels, so they must
+        // The centre of lv_dish is used as the probe point for all three wheels, so they must
         // share its size.
-        int listViewCenterX = listView1.getWidth() / 2;
-        int listViewCenterY = listView1.getHeight() / 2;
+        int listViewCenterX = lv_dish.getWidth() / 2;
+        int listViewCenterY = lv_dish.getHeight() / 2;
         boolean check1 = false;
         boolean check2 = false;
         boolean check3 = false;
@@ -783,74 +783,74 @@ public class SpinFragment extends Fragment {
         int i = 0, random = randInt(0, 50);
         Rect rect = new Rect();
 
-        for (i = 0; i < listView1.getChildCount(); i++) {
-            View child = listView1.getChildAt(i);
+        for (i = 0; i < lv_dish.getChildCount(); i++) {
+            View child = lv_dish.getChildAt(i);
             child.getHitRect(rect);
             if (rect.contains(listViewCenterX, listViewCenterY)) {
                 check1 = true;
-                int position = listView1.getPositionForView(child);
+                int position = lv_dish.getPositionForView(child);
                 random_position1 = position + random;
                 break;
             }
         }
 
         if (check1 == false) {
-            for (i = 0; i < listView1.getChildCount(); i++) {
-                View child = listView1.getChildAt(i);
+            for (i = 0; i < lv_dish.getChildCount(); i++) {
+                View child = lv_dish.getChildAt(i);
                 child.getHitRect(rect);
                 if (rect.contains(listViewCenterX + (time_list_width), listViewCenterY)) {
-                    int position = listView1.getPositionForView(child);
+                    int position = lv_dish.getPositionForView(child);
                     random_position1 = position + random;
                     break;
                 }
             }
         }
 
-        for (i = 0; i < listView2.getChildCount(); i++) {
-            View child = listView2.getChildAt(i);
+        for (i = 0; i < lv_ingredients.getChildCount(); i++) {
+            View child = lv_ingredients.getChildAt(i);
             child.getHitRect(rect);
             if (rect.contains(listViewCenterX, listViewCenterY)) {
                 check2 = true;
-                int position = listView2.getPositionForView(child);
+                int position = lv_ingredients.getPositionForView(child);
                 random_position2 = position - random;
                 break;
             }
         }
 
         if (check2 == false) {
-            for (i = 0; i < listView2.getChildCount(); i++) {
-                View child = listView2.getChildAt(i);
+            for (i = 0; i < lv_ingredients.getChildCount(); i++) {
+                View child = lv_ingredients.getChildAt(i);
                 child.getHitRect(rect);
                 if (rect.contains(listViewCenterX + (time_list_width), listViewCenterY)) {
-                    int position = listView2.getPositionForView(child);
+                    int position = lv_ingredients.getPositionForView(child);
                     int offset = listViewCenterX + (time_list_width) - child.getWidth() / 2;
-                    listView2.smoothScrollToPositionFromLeft(position, offset);
+                    lv_ingredients.smoothScrollToPositionFromLeft(position, offset);
                     random_position2 = position - random;
                     break;
                 }
             }
         }
 
-        for (i = 0; i < listView3.getChildCount(); i++) {
-            View child = listView3.getChildAt(i);
+        for (i = 0; i < lv_time.getChildCount(); i++) {
+            View child = lv_time.getChildAt(i);
             child.getHitRect(rect);
 
             if (rect.contains(listViewCenterX, listViewCenterY)) {
                 check3 = true;
-                int position = listView3.getPositionForView(child);
+                int position = lv_time.getPositionForView(child);
                 random_position3 = position + random;
                 break;
             }
         }
         if (check3 == false) {
-            for (i = 0; i < listView3.getChildCount(); i++) {
-                View child = listView3.getChildAt(i);
+            for (i = 0; i < lv_time.getChildCount(); i++) {
+                View child = lv_time.getChildAt(i);
                 child.getHitRect(rect);
 
                 if (rect.contains(listViewCenterX + (time_list_width), listViewCenterY)) {
-                    int position = listView3.getPositionForView(child);
+                    int position = lv_time.getPositionForView(child);
                     int offset = listViewCenterX + (time_list_width) - child.getWidth() / 2;
-                    listView3.smoothScrollToPositionFromLeft(position, offset);
+                    lv_time.smoothScrollToPositionFromLeft(position, offset);
                     random_position3 = position + random;
                     break;
                 }
@@ -859,15 +859,15 @@ public class SpinFragment extends Fragment {
 
         // A column whose isClicked flag is set keeps its current item.
         if (isClicked1 == false) {
-            listView1.smoothScrollToPositionFromLeft(random_position1, 0, 2000);
+            lv_dish.smoothScrollToPositionFromLeft(random_position1, 0, 2000);
         }
 
         if (isClicked2 == false) {
-            listView2.smoothScrollToPositionFromLeft(random_position2, 0, 2000);
+            lv_ingredients.smoothScrollToPositionFromLeft(random_position2, 0, 2000);
         }
 
         if (isClicked3 == false) {
-            listView3.smoothScrollToPositionFromLeft(random_position3, 0, 2000);
+            lv_time.smoothScrollToPositionFromLeft(random_position3, 0, 2000);
         }
     }
 
@@ -907,9 +907,9 @@ public class SpinFragment extends Fragment {
             }
             btn_spin.setClickable(true);
             shakefacility = true;
-            listView1.setEnabled(true);
-            listView2.setEnabled(true);
-            listView3.setEnabled(true);
+            lv_dish.setEnabled(true);
+            lv_ingredients.setEnabled(true);
+            lv_time.setEnabled(true);
             mSensorManager.registerListener(mShakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
 
         }
@@ -979,9 +979,9 @@ public class SpinFragment extends Fragment {
                                 mPrefs.storeIngredientList(ingredients);
                                 mPrefs.storeReadyTimeList(ready_time);
                                 mPrefs.storeFeaturedRecipeList(featuredRecipesList);
-                                movetocenter(listView1);
-                                movetocenter(listView2);
-                                movetocenter(listView3);
+                                movetocenter(lv_dish);
+                                movetocenter(lv_ingredients);
+                                movetocenter(lv_time);
                             }
                         }
                     } catch (Exception e) {
@@ -1060,9 +1060,9 @@ public class SpinFragment extends Fragment {
                 btn_spin.setClickable(false);
             btn_spin.setText("Finding Matches");
             shakefacility = false;
-            listView1.setEnabled(false);
-            listView2.setEnabled(false);
-            listView3.setEnabled(false);
+            lv_dish.setEnabled(false);
+            lv_ingredients.setEnabled(false);
+            lv_time.setEnabled(false);
             // The success, error and offline paths below each restore shakefacility, the wheels
             // and the button. A new path must do the same, or the screen stays locked.
             if (mConnectionDetector.isConnectingToInternet()) {
@@ -1111,9 +1111,9 @@ public class SpinFragment extends Fragment {
                                                             @Override
                                                             public void run() {
                                                                 shakefacility = true;
-                                                                listView1.setEnabled(true);
-                                                                listView2.setEnabled(true);
-                                                                listView3.setEnabled(true);
+                                                                lv_dish.setEnabled(true);
+                                                                lv_ingredients.setEnabled(true);
+                                                                lv_time.setEnabled(true);
                                                                 btn_spin.setClickable(true);
                                                             }
                                                         });
@@ -1127,9 +1127,9 @@ public class SpinFragment extends Fragment {
                                     e.printStackTrace();
                                     btn_spin.setText("No Recipe Found");
                                     shakefacility = true;
-                                    listView1.setEnabled(true);
-                                    listView2.setEnabled(true);
-                                    listView3.setEnabled(true);
+                                    lv_dish.setEnabled(true);
+                                    lv_ingredients.setEnabled(true);
+                                    lv_time.setEnabled(true);
                                     btn_spin.setClickable(true);
                                 }
                             }
@@ -1149,9 +1149,9 @@ public class SpinFragment extends Fragment {
                                         mConnectionDetector.showRetrofitErrorToast();
                                         btn_spin.setText("No Recipe Found");
                                         shakefacility = true;
-                                        listView1.setEnabled(true);
-                                        listView2.setEnabled(true);
-                                        listView3.setEnabled(true);
+                                        lv_dish.setEnabled(true);
+                                        lv_ingredients.setEnabled(true);
+                                        lv_time.setEnabled(true);
                                         btn_spin.setClickable(true);
                                     }
                                 } else {
@@ -1159,9 +1159,9 @@ public class SpinFragment extends Fragment {
                                     mConnectionDetector.showRetrofitErrorToast();
                                     btn_spin.setText("No Recipe Found");
                                     shakefacility = true;
-                                    listView1.setEnabled(true);
-                                    listView2.setEnabled(true);
-                                    listView3.setEnabled(true);
+                                    lv_dish.setEnabled(true);
+                                    lv_ingredients.setEnabled(true);
+                                    lv_time.setEnabled(true);
                                     btn_spin.setClickable(true);
                                 }
                             }
@@ -1170,9 +1170,9 @@ public class SpinFragment extends Fragment {
             } else {
                 btn_spin.setText("No Internet Connection");
                 shakefacility = true;
-                listView1.setEnabled(true);
-                listView2.setEnabled(true);
-                listView3.setEnabled(true);
+                lv_dish.setEnabled(true);
+                lv_ingredients.setEnabled(true);
+                lv_time.setEnabled(true);
                 btn_spin.setClickable(true);
             }
         }
