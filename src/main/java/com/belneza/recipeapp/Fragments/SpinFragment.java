@@ -932,7 +932,7 @@ public class SpinFragment extends Fragment {
         if (mConnectionDetector.isConnectingToInternet()) {
             Rest_Client.get().getData(new Callback<Pojogetalltypes>() {
                 @Override
-                public void success(Pojogetalltypes mPojoLogin, Response response) {
+                public void success(Pojogetalltypes pojogetalltypes, Response response) {
                     // A success resets the retry count, so later failures get a fresh five
                     // attempts.
                     COUNT_DATA = 0;
@@ -941,14 +941,14 @@ public class SpinFragment extends Fragment {
                         // The response can arrive after the fragment has left its activity, and
                         // nothing is touched then.
                         if (activity != null) {
-                            String status = mPojoLogin.getSuccess();
+                            String status = pojogetalltypes.getSuccess();
                             if (status.equals("1")) {
-                                for (FeaturedRecipes featuredRecipes : mPojoLogin.getFeaturedRecipeses()) {
+                                for (FeaturedRecipes featuredRecipes : pojogetalltypes.getFeaturedRecipeses()) {
                                     featuredRecipesList.add(featuredRecipes);
                                     mFeaturedRecipe.notifyDataSetChanged();
                                 }
 
-                                for (Ingredient mIngredient : mPojoLogin.getIngredients()) {
+                                for (Ingredient mIngredient : pojogetalltypes.getIngredients()) {
                                     ingredients.add(mIngredient);
                                     mIngredients.notifyDataSetChanged();
                                 }
@@ -963,7 +963,7 @@ public class SpinFragment extends Fragment {
                                 addReadyTime();
                                 mReadyTime.notifyDataSetChanged();
 
-                                for (Dish_type mDish : mPojoLogin.getDish_type()) {
+                                for (Dish_type mDish : pojogetalltypes.getDish_type()) {
                                     dishes.add(mDish);
                                     mDishType.notifyDataSetChanged();
                                 }
@@ -1071,30 +1071,30 @@ public class SpinFragment extends Fragment {
                         readyTime, mPrefs.getUserId(), 10, 1,
                         new Callback<PojoSearchRecipes>() {
                             @Override
-                            public void success(PojoSearchRecipes mPojoLogin, Response response) {
+                            public void success(PojoSearchRecipes pojoSearchRecipes, Response response) {
                                 COUNT_ALL_RECIPE = 0;
                                 Activity activity = getActivity();
                                 try {
                                     if (activity != null) {
-                                        if (mPojoLogin.getTotal_records().equals("0")) {
+                                        if (pojoSearchRecipes.getTotal_records().equals("0")) {
                                             // Re-checks the locks because a column may have been
                                             // released while the request was running. The count
                                             // text is only shown while all three are still locked.
                                             if (isClicked1 && isClicked2 && isClicked3) {
                                                 btn_spin.setText("No Recipe Found");
                                             }
-                                        } else if (mPojoLogin.getTotal_records().equals("1")) {
+                                        } else if (pojoSearchRecipes.getTotal_records().equals("1")) {
                                             if (isClicked1 && isClicked2 && isClicked3) {
-                                                btn_spin.setText(mPojoLogin.getData().size()
+                                                btn_spin.setText(pojoSearchRecipes.getData().size()
                                                         + " Recipe Found");
                                             }
                                         } else {
                                             if (isClicked1 && isClicked2 && isClicked3) {
-                                                btn_spin.setText(mPojoLogin.getTotal_records()
+                                                btn_spin.setText(pojoSearchRecipes.getTotal_records()
                                                         + " Recipes Found");
                                             }
                                         }
-                                        mDatums = mPojoLogin.getData();
+                                        mDatums = pojoSearchRecipes.getData();
                                         Thread thread = new Thread(new Runnable() {
                                             @Override
                                             public void run() {
