@@ -676,11 +676,11 @@ public class SpinFragment extends Fragment {
         // Opening the detail needs a connection; without one, the no-internet dialog is shown.
         lv_featured.setOnItemClickListener(new HListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (featuredRecipesList.size() != 0) {
                     if( mConnectionDetector.isConnectingToInternet()) {
                         Intent intent = new Intent(getActivity(), RecipeDetailWithYoutubePlayer.class);
-                        intent.putExtra("recipe_id", featuredRecipesList.get(i % featuredRecipesList.size()).getId());
+                        intent.putExtra("recipe_id", featuredRecipesList.get(position % featuredRecipesList.size()).getId());
                         intent.putExtra("is_fav", "0");
                         startActivity(intent);
                         getActivity().overridePendingTransition(0, 0);
