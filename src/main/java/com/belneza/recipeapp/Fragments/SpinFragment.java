@@ -472,19 +472,17 @@ public class SpinFragment extends Fragment {
 
                         int pos = lv_dish.getPositionForView(child);
                         if (pos != position) {
-                            int pos1 = position;
                             // Same centring offset as movetocenter: half the list width minus half
                             // the child width.
                             int offset = listViewCenterX - child.getWidth() / 2;
-                            lv_dish.smoothScrollToPositionFromLeft(pos1, offset);
+                            lv_dish.smoothScrollToPositionFromLeft(position, offset);
                             if (dishes.size() != 0) {
-                                recipe_id = dishes.get(pos1 % dishes.size()).getId();
+                                recipe_id = dishes.get(position % dishes.size()).getId();
                             }
                         } else if (pos == position) {
                             OnItemClick = true;
-                            int pos1 = position;
                             if (dishes.size() != 0) {
-                                centerposdish = pos1 % dishes.size();
+                                centerposdish = position % dishes.size();
                                 recipe_id = dishes.get(centerposdish).getId();
                             }
                             mDishType.notifyDataSetChanged();
@@ -546,17 +544,15 @@ public class SpinFragment extends Fragment {
 
                         int pos = lv_ingredients.getPositionForView(child);
                         if (pos != position) {
-                            int pos1 = position;
                             int offset = listViewCenterX - child.getWidth() / 2;
-                            lv_ingredients.smoothScrollToPositionFromLeft(pos1, offset);
+                            lv_ingredients.smoothScrollToPositionFromLeft(position, offset);
                             if (ingredients.size() != 0) {
-                                ingredient_id = ingredients.get(pos1 % ingredients.size()).getId();
+                                ingredient_id = ingredients.get(position % ingredients.size()).getId();
                             }
                         } else if (pos == position) {
                             OnItemClick = true;
-                            int pos1 = position;
                             if (ingredients.size() != 0) {
-                                centerposingredients = pos1 % ingredients.size();
+                                centerposingredients = position % ingredients.size();
                                 ingredient_id = ingredients.get(centerposingredients).getId();
                             }
                             mIngredients.notifyDataSetChanged();
@@ -611,11 +607,10 @@ public class SpinFragment extends Fragment {
 
                         int pos = lv_time.getPositionForView(child);
                         if (pos != position) {
-                            int pos1 = position;
                             int offset = listViewCenterX - child.getWidth() / 2;
-                            lv_time.smoothScrollToPositionFromLeft(pos1, offset);
+                            lv_time.smoothScrollToPositionFromLeft(position, offset);
                             if (ready_time.size() != 0) {
-                                readyTime = ready_time.get(pos1 % ready_time.size());
+                                readyTime = ready_time.get(position % ready_time.size());
                             }
                             if (readyTime.equals("Any")) {
                                 readyTime = "0";
@@ -624,9 +619,8 @@ public class SpinFragment extends Fragment {
                             }
                         } else if (pos == position) {
                             OnItemClick = true;
-                            int pos1 = position;
                             if (ready_time.size() != 0) {
-                                centerpostime = pos1 % ready_time.size();
+                                centerpostime = position % ready_time.size();
                                 readyTime = ready_time.get(centerpostime);
                                 if (readyTime.equals("Any")) {
                                     readyTime = "0";
