@@ -754,14 +754,14 @@ public class SpinFragment extends Fragment {
         playAudio();
         shakefacility = false;
         btn_spin.setClickable(false);
-        int random_position1 = 0, random_position2 = 0, random_position3 = 0;
+        int random_position_dish = 0, random_position_ingredients = 0, random_position_time = 0;
         // The centre of lv_dish is used as the probe point for all three wheels, so they must
         // share its size.
         int listViewCenterX = lv_dish.getWidth() / 2;
         int listViewCenterY = lv_dish.getHeight() / 2;
-        boolean check1 = false;
-        boolean check2 = false;
-        boolean check3 = false;
+        boolean check_dish = false;
+        boolean check_ingredients = false;
+        boolean check_time = false;
 
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay();
@@ -781,20 +781,20 @@ public class SpinFragment extends Fragment {
             View child = lv_dish.getChildAt(i);
             child.getHitRect(rect);
             if (rect.contains(listViewCenterX, listViewCenterY)) {
-                check1 = true;
+                check_dish = true;
                 int position = lv_dish.getPositionForView(child);
-                random_position1 = position + random;
+                random_position_dish = position + random;
                 break;
             }
         }
 
-        if (check1 == false) {
+        if (check_dish == false) {
             for (i = 0; i < lv_dish.getChildCount(); i++) {
                 View child = lv_dish.getChildAt(i);
                 child.getHitRect(rect);
                 if (rect.contains(listViewCenterX + (time_list_width), listViewCenterY)) {
                     int position = lv_dish.getPositionForView(child);
-                    random_position1 = position + random;
+                    random_position_dish = position + random;
                     break;
                 }
             }
@@ -804,14 +804,14 @@ public class SpinFragment extends Fragment {
             View child = lv_ingredients.getChildAt(i);
             child.getHitRect(rect);
             if (rect.contains(listViewCenterX, listViewCenterY)) {
-                check2 = true;
+                check_ingredients = true;
                 int position = lv_ingredients.getPositionForView(child);
-                random_position2 = position - random;
+                random_position_ingredients = position - random;
                 break;
             }
         }
 
-        if (check2 == false) {
+        if (check_ingredients == false) {
             for (i = 0; i < lv_ingredients.getChildCount(); i++) {
                 View child = lv_ingredients.getChildAt(i);
                 child.getHitRect(rect);
@@ -819,7 +819,7 @@ public class SpinFragment extends Fragment {
                     int position = lv_ingredients.getPositionForView(child);
                     int offset = listViewCenterX + (time_list_width) - child.getWidth() / 2;
                     lv_ingredients.smoothScrollToPositionFromLeft(position, offset);
-                    random_position2 = position - random;
+                    random_position_ingredients = position - random;
                     break;
                 }
             }
@@ -830,13 +830,13 @@ public class SpinFragment extends Fragment {
             child.getHitRect(rect);
 
             if (rect.contains(listViewCenterX, listViewCenterY)) {
-                check3 = true;
+                check_time = true;
                 int position = lv_time.getPositionForView(child);
-                random_position3 = position + random;
+                random_position_time = position + random;
                 break;
             }
         }
-        if (check3 == false) {
+        if (check_time == false) {
             for (i = 0; i < lv_time.getChildCount(); i++) {
                 View child = lv_time.getChildAt(i);
                 child.getHitRect(rect);
@@ -845,7 +845,7 @@ public class SpinFragment extends Fragment {
                     int position = lv_time.getPositionForView(child);
                     int offset = listViewCenterX + (time_list_width) - child.getWidth() / 2;
                     lv_time.smoothScrollToPositionFromLeft(position, offset);
-                    random_position3 = position + random;
+                    random_position_time = position + random;
                     break;
                 }
             }
@@ -853,15 +853,15 @@ public class SpinFragment extends Fragment {
 
         // A column whose isClicked flag is set keeps its current item.
         if (isClicked1 == false) {
-            lv_dish.smoothScrollToPositionFromLeft(random_position1, 0, 2000);
+            lv_dish.smoothScrollToPositionFromLeft(random_position_dish, 0, 2000);
         }
 
         if (isClicked2 == false) {
-            lv_ingredients.smoothScrollToPositionFromLeft(random_position2, 0, 2000);
+            lv_ingredients.smoothScrollToPositionFromLeft(random_position_ingredients, 0, 2000);
         }
 
         if (isClicked3 == false) {
-            lv_time.smoothScrollToPositionFromLeft(random_position3, 0, 2000);
+            lv_time.smoothScrollToPositionFromLeft(random_position_time, 0, 2000);
         }
     }
 
