@@ -704,7 +704,7 @@ public class SpinFragment extends Fragment {
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay();
 
-        DisplayMetrics displayMetrics = (DisplayMetrics) getActivity().getResources()
+        DisplayMetrics displayMetrics = getActivity().getResources()
                 .getDisplayMetrics();
         // Item width in pixels, used as the second probe point when the centre falls in a gap
         // between children. The dimension is scaled by xdpi / DENSITY_DEFAULT (160). For example,
@@ -766,7 +766,7 @@ public class SpinFragment extends Fragment {
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay();
 
-        DisplayMetrics displayMetrics = (DisplayMetrics) getActivity().getResources()
+        DisplayMetrics displayMetrics = getActivity().getResources()
                 .getDisplayMetrics();
         int time_list_width = Math.round((getActivity().getResources()
                 .getDimension(R.dimen.time_width))
