@@ -237,7 +237,7 @@ public class SpinFragment extends Fragment {
                 // the nearest item to the centre and records its index and id.
                 if (scrollState == HListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     stopAudio();
-                    scroll_state = 0;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_IDLE;
                     btn_spin.setClickable(true);
                     shakefacility = true;
                     int location = movetocenter(view);
@@ -277,7 +277,7 @@ public class SpinFragment extends Fragment {
                 else if (scrollState == HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     // Touching the wheel clears the centre highlight (-1) and puts the button back
                     // to "Spin", dropping any earlier result text.
-                    scroll_state = 1;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
                     centerposdish = -1;
                     mDishType.notifyDataSetChanged();
                     if(btn_spin.getText()!="Spin")
@@ -288,7 +288,7 @@ public class SpinFragment extends Fragment {
                 }
                 else {
                     // On a fling the same reset applies, but the adapter is not refreshed here.
-                    scroll_state = 2;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_FLING;
                     centerposdish = -1;
                     if(btn_spin.getText()!="Spin")
                     {
@@ -312,7 +312,7 @@ public class SpinFragment extends Fragment {
             public void onScrollStateChanged(AbsHListView view, int scrollState) {
                 if (scrollState == HListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     stopAudio();
-                    scroll_state = 0;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_IDLE;
                     btn_spin.setClickable(true);
                     shakefacility = true;
                     int location = movetocenter(view);
@@ -350,7 +350,7 @@ public class SpinFragment extends Fragment {
                     thread.start();
                 }
                 else if (scrollState == HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    scroll_state = 1;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
                     centerposingredients = -1;
                     mIngredients.notifyDataSetChanged();
                     if(btn_spin.getText()!="Spin")
@@ -359,7 +359,7 @@ public class SpinFragment extends Fragment {
                     }
                 }
                 else {
-                    scroll_state = 2;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_FLING;
                     centerposingredients = -1;
                     if(btn_spin.getText()!="Spin")
                     {
@@ -384,7 +384,7 @@ public class SpinFragment extends Fragment {
             public void onScrollStateChanged(AbsHListView view, int scrollState) {
                 if (scrollState == HListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     stopAudio();
-                    scroll_state = 0;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_IDLE;
                     btn_spin.setClickable(true);
                     shakefacility = true;
                     int location = movetocenter(view);
@@ -426,7 +426,7 @@ public class SpinFragment extends Fragment {
 
                 }
                 else if (scrollState == HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    scroll_state = 1;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
                     centerpostime = -1;
                     mReadyTime.notifyDataSetChanged();
                     if(btn_spin.getText()!="Spin")
@@ -435,7 +435,7 @@ public class SpinFragment extends Fragment {
                     }
                 }
                 else {
-                    scroll_state = 2;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_FLING;
                     centerpostime = -1;
                     if(btn_spin.getText()!="Spin")
                     {
