@@ -37,6 +37,7 @@ import com.belneza.recipeapp.Preferences.MyPreferences;
 import com.belneza.recipeapp.R;
 import com.belneza.recipeapp.SensorDetector.ShakeDetector;
 import com.belneza.recipeapp.Utilities.ConnectionDetector;
+import com.belneza.recipeapp.Utilities.Constants;
 import com.belneza.recipeapp.Utilities.PlayAudio;
 
 import it.sephiroth.android.library.widget.AbsHListView;
@@ -989,9 +990,9 @@ public class SpinFragment extends Fragment {
                     // raised before the test, so the first call plus four retries make five
                     // requests before the error toast. Any other error shows the toast straight
                     // away.
-                    if (error.toString().equals("Unexpected status line: <br />")) {
+                    if (error.toString().equals(Constants.ERROR_MESSAGE)) {
                         COUNT_DATA++;
-                        if (COUNT_DATA < 5) {
+                        if (COUNT_DATA < Constants.COUNT) {
                             Log.d("Error", error.toString());
                             performSearch();
                         } else {
@@ -1133,9 +1134,9 @@ public class SpinFragment extends Fragment {
                                 // Only this exact status line is counted. The fifth such failure
                                 // in a row shows the error toast, sets "No Recipe Found" and
                                 // unlocks the controls. Any other error does that at once.
-                                if (error.toString().equals("Unexpected status line: <br />")) {
+                                if (error.toString().equals(Constants.ERROR_MESSAGE)) {
                                     COUNT_ALL_RECIPE++;
-                                    if (COUNT_ALL_RECIPE < 5) {
+                                    if (COUNT_ALL_RECIPE < Constants.COUNT) {
                                         Log.d("Error", error.toString());
                                         check(keyword);
                                     } else {
