@@ -20,7 +20,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * The Facebook and Google sign-in services are not rebuilt, so this screen signs in by email
+ * The Facebook and Google sign-in services are not used here, so this screen signs in by email
  * through fb_signup with empty fbid and googleid. It saves the user id and access token and
  * returns RESULT_OK with extra "userId"; back returns RESULT_CANCELED.
  */
