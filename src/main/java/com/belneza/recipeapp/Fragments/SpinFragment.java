@@ -37,6 +37,7 @@ import com.belneza.recipeapp.Preferences.MyPreferences;
 import com.belneza.recipeapp.R;
 import com.belneza.recipeapp.SensorDetector.ShakeDetector;
 import com.belneza.recipeapp.Utilities.ConnectionDetector;
+import com.belneza.recipeapp.Utilities.Constants;
 import com.belneza.recipeapp.Utilities.PlayAudio;
 
 import it.sephiroth.android.library.widget.AbsHListView;
@@ -76,7 +77,7 @@ public class SpinFragment extends Fragment {
     Button btn_spin;
     TextView tv_head, tv_header_dish, tv_header_ingredients, tv_header_time, tv_header_feature;
     View header_dish, header_ingredients, header_time, header_feature;
-    HListView listView1, listView2, listView3, listView4;
+    HListView lv_dish, lv_ingredients, lv_time, lv_featured;
     DishAdapter mDishType;
     IngredientsAdapter mIngredients;
     ReadyTimeAdapter mReadyTime;
@@ -123,10 +124,10 @@ public class SpinFragment extends Fragment {
     public  void intialise(){
         // Find views
 
-        listView1 = (HListView) mRootView.findViewById(R.id.hListView1);
-        listView2 = (HListView) mRootView.findViewById(R.id.hListView2);
-        listView3 = (HListView) mRootView.findViewById(R.id.hListView3);
-        listView4 = (HListView) mRootView.findViewById(R.id.hListView4);
+        lv_dish = (HListView) mRootView.findViewById(R.id.hListView1);
+        lv_ingredients = (HListView) mRootView.findViewById(R.id.hListView2);
+        lv_time = (HListView) mRootView.findViewById(R.id.hListView3);
+        lv_featured = (HListView) mRootView.findViewById(R.id.hListView4);
         btn_spin = (Button) mRootView.findViewById(R.id.btn_spin);
 
         header_dish = mRootView.findViewById(R.id.dish);
@@ -150,10 +151,10 @@ public class SpinFragment extends Fragment {
         mDishType = new DishAdapter(getActivity(), dishes);
         mFeaturedRecipe = new FeaturedRecipeAdapter(getActivity(), featuredRecipesList);
 
-        listView1.setAdapter(mDishType);
-        listView2.setAdapter(mIngredients);
-        listView3.setAdapter(mReadyTime);
-        listView4.setAdapter(mFeaturedRecipe);
+        lv_dish.setAdapter(mDishType);
+        lv_ingredients.setAdapter(mIngredients);
+        lv_time.setAdapter(mReadyTime);
+        lv_featured.setAdapter(mFeaturedRecipe);
 
         // When online this returns before the lists are filled. The success callback fills them
         // later and snaps each wheel with movetocenter. When offline the cached lists are appended
@@ -164,13 +165,13 @@ public class SpinFragment extends Fragment {
         // scrolled a very long way in either direction. Every position read back is reduced modulo
         // the list size. With the seven ready times, 1073741823 % 7 is 0, so the time wheel starts
         // on its first entry.
-        listView1.setSelection(1073741823);
-        listView2.setSelection(1073741823);
-        listView3.setSelection(1073741823);
-        listView1.setSelector(R.color.transparent);
-        listView2.setSelector(R.color.transparent);
-        listView3.setSelector(R.color.transparent);
-        listView4.setSelector(R.color.transparent);
+        lv_dish.setSelection(1073741823);
+        lv_ingredients.setSelection(1073741823);
+        lv_time.setSelection(1073741823);
+        lv_dish.setSelector(R.color.transparent);
+        lv_ingredients.setSelector(R.color.transparent);
+        lv_time.setSelector(R.color.transparent);
+        lv_featured.setSelector(R.color.transparent);
 
         mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -228,7 +229,7 @@ public class SpinFragment extends Fragment {
             }
         });
 
-        listView1.setOnScrollListener(new HListView.OnScrollListener() {
+        lv_dish.setOnScrollListener(new HListView.OnScrollListener() {
             int scroll_state;
 
             @Override
@@ -237,7 +238,7 @@ public class SpinFragment extends Fragment {
                 // the nearest item to the centre and records its index and id.
                 if (scrollState == HListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     stopAudio();
-                    scroll_state = 0;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_IDLE;
                     btn_spin.setClickable(true);
                     shakefacility = true;
                     int location = movetocenter(view);
@@ -277,7 +278,7 @@ public class SpinFragment extends Fragment {
                 else if (scrollState == HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     // Touching the wheel clears the centre highlight (-1) and puts the button back
                     // to "Spin", dropping any earlier result text.
-                    scroll_state = 1;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
                     centerposdish = -1;
                     mDishType.notifyDataSetChanged();
                     if(btn_spin.getText()!="Spin")
@@ -288,7 +289,7 @@ public class SpinFragment extends Fragment {
                 }
                 else {
                     // On a fling the same reset applies, but the adapter is not refreshed here.
-                    scroll_state = 2;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_FLING;
                     centerposdish = -1;
                     if(btn_spin.getText()!="Spin")
                     {
@@ -305,14 +306,14 @@ public class SpinFragment extends Fragment {
 
         });
 
-        listView2.setOnScrollListener(new HListView.OnScrollListener() {
+        lv_ingredients.setOnScrollListener(new HListView.OnScrollListener() {
             int scroll_state;
 
             @Override
             public void onScrollStateChanged(AbsHListView view, int scrollState) {
                 if (scrollState == HListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     stopAudio();
-                    scroll_state = 0;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_IDLE;
                     btn_spin.setClickable(true);
                     shakefacility = true;
                     int location = movetocenter(view);
@@ -350,7 +351,7 @@ public class SpinFragment extends Fragment {
                     thread.start();
                 }
                 else if (scrollState == HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    scroll_state = 1;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
                     centerposingredients = -1;
                     mIngredients.notifyDataSetChanged();
                     if(btn_spin.getText()!="Spin")
@@ -359,7 +360,7 @@ public class SpinFragment extends Fragment {
                     }
                 }
                 else {
-                    scroll_state = 2;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_FLING;
                     centerposingredients = -1;
                     if(btn_spin.getText()!="Spin")
                     {
@@ -377,14 +378,14 @@ public class SpinFragment extends Fragment {
         });
 
 
-        listView3.setOnScrollListener(new HListView.OnScrollListener() {
+        lv_time.setOnScrollListener(new HListView.OnScrollListener() {
             int scroll_state;
 
             @Override
             public void onScrollStateChanged(AbsHListView view, int scrollState) {
                 if (scrollState == HListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     stopAudio();
-                    scroll_state = 0;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_IDLE;
                     btn_spin.setClickable(true);
                     shakefacility = true;
                     int location = movetocenter(view);
@@ -426,7 +427,7 @@ public class SpinFragment extends Fragment {
 
                 }
                 else if (scrollState == HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    scroll_state = 1;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
                     centerpostime = -1;
                     mReadyTime.notifyDataSetChanged();
                     if(btn_spin.getText()!="Spin")
@@ -435,7 +436,7 @@ public class SpinFragment extends Fragment {
                     }
                 }
                 else {
-                    scroll_state = 2;
+                    scroll_state = HListView.OnScrollListener.SCROLL_STATE_FLING;
                     centerpostime = -1;
                     if(btn_spin.getText()!="Spin")
                     {
@@ -455,36 +456,34 @@ public class SpinFragment extends Fragment {
 
         // A tap on a side item scrolls it into the centre and takes its id at once. A tap on the
         // item already centred sets OnItemClick and highlights it.
-        listView1.setOnItemClickListener(new HListView.OnItemClickListener() {
+        lv_dish.setOnItemClickListener(new HListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 centerposdish = -1;
                 mDishType.notifyDataSetChanged();
 
-                int listViewCenterX = listView1.getWidth() / 2;
-                int listViewCenterY = listView1.getHeight() / 2;
+                int listViewCenterX = lv_dish.getWidth() / 2;
+                int listViewCenterY = lv_dish.getHeight() / 2;
                 int i = 0;
                 Rect rect = new Rect();
-                for (i = 0; i < listView1.getChildCount(); i++) {
-                    View child = listView1.getChildAt(i);
+                for (i = 0; i < lv_dish.getChildCount(); i++) {
+                    View child = lv_dish.getChildAt(i);
                     child.getHitRect(rect);
                     if (rect.contains(listViewCenterX, listViewCenterY)) {
 
-                        int pos = listView1.getPositionForView(child);
+                        int pos = lv_dish.getPositionForView(child);
                         if (pos != position) {
-                            int pos1 = position;
                             // Same centring offset as movetocenter: half the list width minus half
                             // the child width.
                             int offset = listViewCenterX - child.getWidth() / 2;
-                            listView1.smoothScrollToPositionFromLeft(pos1, offset);
+                            lv_dish.smoothScrollToPositionFromLeft(position, offset);
                             if (dishes.size() != 0) {
-                                recipe_id = dishes.get(pos1 % dishes.size()).getId();
+                                recipe_id = dishes.get(position % dishes.size()).getId();
                             }
                         } else if (pos == position) {
                             OnItemClick = true;
-                            int pos1 = position;
                             if (dishes.size() != 0) {
-                                centerposdish = pos1 % dishes.size();
+                                centerposdish = position % dishes.size();
                                 recipe_id = dishes.get(centerposdish).getId();
                             }
                             mDishType.notifyDataSetChanged();
@@ -530,33 +529,31 @@ public class SpinFragment extends Fragment {
         });
 
 
-        listView2.setOnItemClickListener(new HListView.OnItemClickListener() {
+        lv_ingredients.setOnItemClickListener(new HListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 centerposingredients = -1;
                 mIngredients.notifyDataSetChanged();
-                int listViewCenterX = listView2.getWidth() / 2;
-                int listViewCenterY = listView2.getHeight() / 2;
+                int listViewCenterX = lv_ingredients.getWidth() / 2;
+                int listViewCenterY = lv_ingredients.getHeight() / 2;
                 int i = 0;
                 Rect rect = new Rect();
-                for (i = 0; i < listView2.getChildCount(); i++) {
-                    View child = listView2.getChildAt(i);
+                for (i = 0; i < lv_ingredients.getChildCount(); i++) {
+                    View child = lv_ingredients.getChildAt(i);
                     child.getHitRect(rect);
                     if (rect.contains(listViewCenterX, listViewCenterY)) {
 
-                        int pos = listView2.getPositionForView(child);
+                        int pos = lv_ingredients.getPositionForView(child);
                         if (pos != position) {
-                            int pos1 = position;
                             int offset = listViewCenterX - child.getWidth() / 2;
-                            listView2.smoothScrollToPositionFromLeft(pos1, offset);
+                            lv_ingredients.smoothScrollToPositionFromLeft(position, offset);
                             if (ingredients.size() != 0) {
-                                ingredient_id = ingredients.get(pos1 % ingredients.size()).getId();
+                                ingredient_id = ingredients.get(position % ingredients.size()).getId();
                             }
                         } else if (pos == position) {
                             OnItemClick = true;
-                            int pos1 = position;
                             if (ingredients.size() != 0) {
-                                centerposingredients = pos1 % ingredients.size();
+                                centerposingredients = position % ingredients.size();
                                 ingredient_id = ingredients.get(centerposingredients).getId();
                             }
                             mIngredients.notifyDataSetChanged();
@@ -595,27 +592,26 @@ public class SpinFragment extends Fragment {
             }
         });
 
-        listView3.setOnItemClickListener(new HListView.OnItemClickListener() {
+        lv_time.setOnItemClickListener(new HListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 centerpostime = -1;
                 mReadyTime.notifyDataSetChanged();
-                int listViewCenterX = listView3.getWidth() / 2;
-                int listViewCenterY = listView3.getHeight() / 2;
+                int listViewCenterX = lv_time.getWidth() / 2;
+                int listViewCenterY = lv_time.getHeight() / 2;
                 int i = 0;
                 Rect rect = new Rect();
-                for (i = 0; i < listView3.getChildCount(); i++) {
-                    View child = listView3.getChildAt(i);
+                for (i = 0; i < lv_time.getChildCount(); i++) {
+                    View child = lv_time.getChildAt(i);
                     child.getHitRect(rect);
                     if (rect.contains(listViewCenterX, listViewCenterY)) {
 
-                        int pos = listView3.getPositionForView(child);
+                        int pos = lv_time.getPositionForView(child);
                         if (pos != position) {
-                            int pos1 = position;
                             int offset = listViewCenterX - child.getWidth() / 2;
-                            listView3.smoothScrollToPositionFromLeft(pos1, offset);
+                            lv_time.smoothScrollToPositionFromLeft(position, offset);
                             if (ready_time.size() != 0) {
-                                readyTime = ready_time.get(pos1 % ready_time.size());
+                                readyTime = ready_time.get(position % ready_time.size());
                             }
                             if (readyTime.equals("Any")) {
                                 readyTime = "0";
@@ -624,9 +620,8 @@ public class SpinFragment extends Fragment {
                             }
                         } else if (pos == position) {
                             OnItemClick = true;
-                            int pos1 = position;
                             if (ready_time.size() != 0) {
-                                centerpostime = pos1 % ready_time.size();
+                                centerpostime = position % ready_time.size();
                                 readyTime = ready_time.get(centerpostime);
                                 if (readyTime.equals("Any")) {
                                     readyTime = "0";
@@ -674,13 +669,13 @@ public class SpinFragment extends Fragment {
 
         // The featured row wraps as well, so the tapped position is reduced modulo the list size.
         // Opening the detail needs a connection; without one, the no-internet dialog is shown.
-        listView4.setOnItemClickListener(new HListView.OnItemClickListener() {
+        lv_featured.setOnItemClickListener(new HListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (featuredRecipesList.size() != 0) {
                     if( mConnectionDetector.isConnectingToInternet()) {
                         Intent intent = new Intent(getActivity(), RecipeDetailWithYoutubePlayer.class);
-                        intent.putExtra("recipe_id", featuredRecipesList.get(i % featuredRecipesList.size()).getId());
+                        intent.putExtra("recipe_id", featuredRecipesList.get(position % featuredRecipesList.size()).getId());
                         intent.putExtra("is_fav", "0");
                         startActivity(intent);
                         getActivity().overridePendingTransition(0, 0);
@@ -710,7 +705,7 @@ public class SpinFragment extends Fragment {
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay();
 
-        DisplayMetrics displayMetrics = (DisplayMetrics) getActivity().getResources()
+        DisplayMetrics displayMetrics = getActivity().getResources()
                 .getDisplayMetrics();
         // Item width in pixels, used as the second probe point when the centre falls in a gap
         // between children. The dimension is scaled by xdpi / DENSITY_DEFAULT (160). For example,
@@ -760,19 +755,19 @@ public class SpinFragment extends Fragment {
         playAudio();
         shakefacility = false;
         btn_spin.setClickable(false);
-        int random_position1 = 0, random_position2 = 0, random_position3 = 0;
-        // The centre of listView1 is used as the probe point for all three wheels, so they must
+        int random_position_dish = 0, random_position_ingredients = 0, random_position_time = 0;
+        // The centre of lv_dish is used as the probe point for all three wheels, so they must
         // share its size.
-        int listViewCenterX = listView1.getWidth() / 2;
-        int listViewCenterY = listView1.getHeight() / 2;
-        boolean check1 = false;
-        boolean check2 = false;
-        boolean check3 = false;
+        int listViewCenterX = lv_dish.getWidth() / 2;
+        int listViewCenterY = lv_dish.getHeight() / 2;
+        boolean check_dish = false;
+        boolean check_ingredients = false;
+        boolean check_time = false;
 
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay();
 
-        DisplayMetrics displayMetrics = (DisplayMetrics) getActivity().getResources()
+        DisplayMetrics displayMetrics = getActivity().getResources()
                 .getDisplayMetrics();
         int time_list_width = Math.round((getActivity().getResources()
                 .getDimension(R.dimen.time_width))
@@ -783,75 +778,75 @@ public class SpinFragment extends Fragment {
         int i = 0, random = randInt(0, 50);
         Rect rect = new Rect();
 
-        for (i = 0; i < listView1.getChildCount(); i++) {
-            View child = listView1.getChildAt(i);
+        for (i = 0; i < lv_dish.getChildCount(); i++) {
+            View child = lv_dish.getChildAt(i);
             child.getHitRect(rect);
             if (rect.contains(listViewCenterX, listViewCenterY)) {
-                check1 = true;
-                int position = listView1.getPositionForView(child);
-                random_position1 = position + random;
+                check_dish = true;
+                int position = lv_dish.getPositionForView(child);
+                random_position_dish = position + random;
                 break;
             }
         }
 
-        if (check1 == false) {
-            for (i = 0; i < listView1.getChildCount(); i++) {
-                View child = listView1.getChildAt(i);
+        if (check_dish == false) {
+            for (i = 0; i < lv_dish.getChildCount(); i++) {
+                View child = lv_dish.getChildAt(i);
                 child.getHitRect(rect);
                 if (rect.contains(listViewCenterX + (time_list_width), listViewCenterY)) {
-                    int position = listView1.getPositionForView(child);
-                    random_position1 = position + random;
+                    int position = lv_dish.getPositionForView(child);
+                    random_position_dish = position + random;
                     break;
                 }
             }
         }
 
-        for (i = 0; i < listView2.getChildCount(); i++) {
-            View child = listView2.getChildAt(i);
+        for (i = 0; i < lv_ingredients.getChildCount(); i++) {
+            View child = lv_ingredients.getChildAt(i);
             child.getHitRect(rect);
             if (rect.contains(listViewCenterX, listViewCenterY)) {
-                check2 = true;
-                int position = listView2.getPositionForView(child);
-                random_position2 = position - random;
+                check_ingredients = true;
+                int position = lv_ingredients.getPositionForView(child);
+                random_position_ingredients = position - random;
                 break;
             }
         }
 
-        if (check2 == false) {
-            for (i = 0; i < listView2.getChildCount(); i++) {
-                View child = listView2.getChildAt(i);
+        if (check_ingredients == false) {
+            for (i = 0; i < lv_ingredients.getChildCount(); i++) {
+                View child = lv_ingredients.getChildAt(i);
                 child.getHitRect(rect);
                 if (rect.contains(listViewCenterX + (time_list_width), listViewCenterY)) {
-                    int position = listView2.getPositionForView(child);
+                    int position = lv_ingredients.getPositionForView(child);
                     int offset = listViewCenterX + (time_list_width) - child.getWidth() / 2;
-                    listView2.smoothScrollToPositionFromLeft(position, offset);
-                    random_position2 = position - random;
+                    lv_ingredients.smoothScrollToPositionFromLeft(position, offset);
+                    random_position_ingredients = position - random;
                     break;
                 }
             }
         }
 
-        for (i = 0; i < listView3.getChildCount(); i++) {
-            View child = listView3.getChildAt(i);
+        for (i = 0; i < lv_time.getChildCount(); i++) {
+            View child = lv_time.getChildAt(i);
             child.getHitRect(rect);
 
             if (rect.contains(listViewCenterX, listViewCenterY)) {
-                check3 = true;
-                int position = listView3.getPositionForView(child);
-                random_position3 = position + random;
+                check_time = true;
+                int position = lv_time.getPositionForView(child);
+                random_position_time = position + random;
                 break;
             }
         }
-        if (check3 == false) {
-            for (i = 0; i < listView3.getChildCount(); i++) {
-                View child = listView3.getChildAt(i);
+        if (check_time == false) {
+            for (i = 0; i < lv_time.getChildCount(); i++) {
+                View child = lv_time.getChildAt(i);
                 child.getHitRect(rect);
 
                 if (rect.contains(listViewCenterX + (time_list_width), listViewCenterY)) {
-                    int position = listView3.getPositionForView(child);
+                    int position = lv_time.getPositionForView(child);
                     int offset = listViewCenterX + (time_list_width) - child.getWidth() / 2;
-                    listView3.smoothScrollToPositionFromLeft(position, offset);
-                    random_position3 = position + random;
+                    lv_time.smoothScrollToPositionFromLeft(position, offset);
+                    random_position_time = position + random;
                     break;
                 }
             }
@@ -859,15 +854,15 @@ public class SpinFragment extends Fragment {
 
         // A column whose isClicked flag is set keeps its current item.
         if (isClicked1 == false) {
-            listView1.smoothScrollToPositionFromLeft(random_position1, 0, 2000);
+            lv_dish.smoothScrollToPositionFromLeft(random_position_dish, 0, 2000);
         }
 
         if (isClicked2 == false) {
-            listView2.smoothScrollToPositionFromLeft(random_position2, 0, 2000);
+            lv_ingredients.smoothScrollToPositionFromLeft(random_position_ingredients, 0, 2000);
         }
 
         if (isClicked3 == false) {
-            listView3.smoothScrollToPositionFromLeft(random_position3, 0, 2000);
+            lv_time.smoothScrollToPositionFromLeft(random_position_time, 0, 2000);
         }
     }
 
@@ -907,9 +902,9 @@ public class SpinFragment extends Fragment {
             }
             btn_spin.setClickable(true);
             shakefacility = true;
-            listView1.setEnabled(true);
-            listView2.setEnabled(true);
-            listView3.setEnabled(true);
+            lv_dish.setEnabled(true);
+            lv_ingredients.setEnabled(true);
+            lv_time.setEnabled(true);
             mSensorManager.registerListener(mShakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
 
         }
@@ -932,7 +927,7 @@ public class SpinFragment extends Fragment {
         if (mConnectionDetector.isConnectingToInternet()) {
             Rest_Client.get().getData(new Callback<Pojogetalltypes>() {
                 @Override
-                public void success(Pojogetalltypes mPojoLogin, Response response) {
+                public void success(Pojogetalltypes pojogetalltypes, Response response) {
                     // A success resets the retry count, so later failures get a fresh five
                     // attempts.
                     COUNT_DATA = 0;
@@ -941,14 +936,14 @@ public class SpinFragment extends Fragment {
                         // The response can arrive after the fragment has left its activity, and
                         // nothing is touched then.
                         if (activity != null) {
-                            String status = mPojoLogin.getSuccess();
+                            String status = pojogetalltypes.getSuccess();
                             if (status.equals("1")) {
-                                for (FeaturedRecipes featuredRecipes : mPojoLogin.getFeaturedRecipeses()) {
+                                for (FeaturedRecipes featuredRecipes : pojogetalltypes.getFeaturedRecipeses()) {
                                     featuredRecipesList.add(featuredRecipes);
                                     mFeaturedRecipe.notifyDataSetChanged();
                                 }
 
-                                for (Ingredient mIngredient : mPojoLogin.getIngredients()) {
+                                for (Ingredient mIngredient : pojogetalltypes.getIngredients()) {
                                     ingredients.add(mIngredient);
                                     mIngredients.notifyDataSetChanged();
                                 }
@@ -963,7 +958,7 @@ public class SpinFragment extends Fragment {
                                 addReadyTime();
                                 mReadyTime.notifyDataSetChanged();
 
-                                for (Dish_type mDish : mPojoLogin.getDish_type()) {
+                                for (Dish_type mDish : pojogetalltypes.getDish_type()) {
                                     dishes.add(mDish);
                                     mDishType.notifyDataSetChanged();
                                 }
@@ -979,9 +974,9 @@ public class SpinFragment extends Fragment {
                                 mPrefs.storeIngredientList(ingredients);
                                 mPrefs.storeReadyTimeList(ready_time);
                                 mPrefs.storeFeaturedRecipeList(featuredRecipesList);
-                                movetocenter(listView1);
-                                movetocenter(listView2);
-                                movetocenter(listView3);
+                                movetocenter(lv_dish);
+                                movetocenter(lv_ingredients);
+                                movetocenter(lv_time);
                             }
                         }
                     } catch (Exception e) {
@@ -995,9 +990,9 @@ public class SpinFragment extends Fragment {
                     // raised before the test, so the first call plus four retries make five
                     // requests before the error toast. Any other error shows the toast straight
                     // away.
-                    if (error.toString().equals("Unexpected status line: <br />")) {
+                    if (error.toString().equals(Constants.ERROR_MESSAGE)) {
                         COUNT_DATA++;
-                        if (COUNT_DATA < 5) {
+                        if (COUNT_DATA < Constants.COUNT) {
                             Log.d("Error", error.toString());
                             performSearch();
                         } else {
@@ -1060,9 +1055,9 @@ public class SpinFragment extends Fragment {
                 btn_spin.setClickable(false);
             btn_spin.setText("Finding Matches");
             shakefacility = false;
-            listView1.setEnabled(false);
-            listView2.setEnabled(false);
-            listView3.setEnabled(false);
+            lv_dish.setEnabled(false);
+            lv_ingredients.setEnabled(false);
+            lv_time.setEnabled(false);
             // The success, error and offline paths below each restore shakefacility, the wheels
             // and the button. A new path must do the same, or the screen stays locked.
             if (mConnectionDetector.isConnectingToInternet()) {
@@ -1071,30 +1066,30 @@ public class SpinFragment extends Fragment {
                         readyTime, mPrefs.getUserId(), 10, 1,
                         new Callback<PojoSearchRecipes>() {
                             @Override
-                            public void success(PojoSearchRecipes mPojoLogin, Response response) {
+                            public void success(PojoSearchRecipes pojoSearchRecipes, Response response) {
                                 COUNT_ALL_RECIPE = 0;
                                 Activity activity = getActivity();
                                 try {
                                     if (activity != null) {
-                                        if (mPojoLogin.getTotal_records().equals("0")) {
+                                        if (pojoSearchRecipes.getTotal_records().equals("0")) {
                                             // Re-checks the locks because a column may have been
                                             // released while the request was running. The count
                                             // text is only shown while all three are still locked.
                                             if (isClicked1 && isClicked2 && isClicked3) {
                                                 btn_spin.setText("No Recipe Found");
                                             }
-                                        } else if (mPojoLogin.getTotal_records().equals("1")) {
+                                        } else if (pojoSearchRecipes.getTotal_records().equals("1")) {
                                             if (isClicked1 && isClicked2 && isClicked3) {
-                                                btn_spin.setText(mPojoLogin.getData().size()
+                                                btn_spin.setText(pojoSearchRecipes.getData().size()
                                                         + " Recipe Found");
                                             }
                                         } else {
                                             if (isClicked1 && isClicked2 && isClicked3) {
-                                                btn_spin.setText(mPojoLogin.getTotal_records()
+                                                btn_spin.setText(pojoSearchRecipes.getTotal_records()
                                                         + " Recipes Found");
                                             }
                                         }
-                                        mDatums = mPojoLogin.getData();
+                                        mDatums = pojoSearchRecipes.getData();
                                         Thread thread = new Thread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1111,9 +1106,9 @@ public class SpinFragment extends Fragment {
                                                             @Override
                                                             public void run() {
                                                                 shakefacility = true;
-                                                                listView1.setEnabled(true);
-                                                                listView2.setEnabled(true);
-                                                                listView3.setEnabled(true);
+                                                                lv_dish.setEnabled(true);
+                                                                lv_ingredients.setEnabled(true);
+                                                                lv_time.setEnabled(true);
                                                                 btn_spin.setClickable(true);
                                                             }
                                                         });
@@ -1127,9 +1122,9 @@ public class SpinFragment extends Fragment {
                                     e.printStackTrace();
                                     btn_spin.setText("No Recipe Found");
                                     shakefacility = true;
-                                    listView1.setEnabled(true);
-                                    listView2.setEnabled(true);
-                                    listView3.setEnabled(true);
+                                    lv_dish.setEnabled(true);
+                                    lv_ingredients.setEnabled(true);
+                                    lv_time.setEnabled(true);
                                     btn_spin.setClickable(true);
                                 }
                             }
@@ -1139,9 +1134,9 @@ public class SpinFragment extends Fragment {
                                 // Only this exact status line is counted. The fifth such failure
                                 // in a row shows the error toast, sets "No Recipe Found" and
                                 // unlocks the controls. Any other error does that at once.
-                                if (error.toString().equals("Unexpected status line: <br />")) {
+                                if (error.toString().equals(Constants.ERROR_MESSAGE)) {
                                     COUNT_ALL_RECIPE++;
-                                    if (COUNT_ALL_RECIPE < 5) {
+                                    if (COUNT_ALL_RECIPE < Constants.COUNT) {
                                         Log.d("Error", error.toString());
                                         check(keyword);
                                     } else {
@@ -1149,9 +1144,9 @@ public class SpinFragment extends Fragment {
                                         mConnectionDetector.showRetrofitErrorToast();
                                         btn_spin.setText("No Recipe Found");
                                         shakefacility = true;
-                                        listView1.setEnabled(true);
-                                        listView2.setEnabled(true);
-                                        listView3.setEnabled(true);
+                                        lv_dish.setEnabled(true);
+                                        lv_ingredients.setEnabled(true);
+                                        lv_time.setEnabled(true);
                                         btn_spin.setClickable(true);
                                     }
                                 } else {
@@ -1159,9 +1154,9 @@ public class SpinFragment extends Fragment {
                                     mConnectionDetector.showRetrofitErrorToast();
                                     btn_spin.setText("No Recipe Found");
                                     shakefacility = true;
-                                    listView1.setEnabled(true);
-                                    listView2.setEnabled(true);
-                                    listView3.setEnabled(true);
+                                    lv_dish.setEnabled(true);
+                                    lv_ingredients.setEnabled(true);
+                                    lv_time.setEnabled(true);
                                     btn_spin.setClickable(true);
                                 }
                             }
@@ -1170,9 +1165,9 @@ public class SpinFragment extends Fragment {
             } else {
                 btn_spin.setText("No Internet Connection");
                 shakefacility = true;
-                listView1.setEnabled(true);
-                listView2.setEnabled(true);
-                listView3.setEnabled(true);
+                lv_dish.setEnabled(true);
+                lv_ingredients.setEnabled(true);
+                lv_time.setEnabled(true);
                 btn_spin.setClickable(true);
             }
         }
