@@ -218,13 +218,12 @@ public class GroceryListFragment extends Fragment {
                         RecipeParent parent = mRecipeList.get(i);
                         if (parent.getmIcon() == R.drawable.box_tick) {
 
-                            String imgtitle = "";
                             // Rows are kept and only their ingredient title is blanked, so the
                             // aisle they belong to still shows in the aisle view; displayData
                             // skips empty titles, so the ingredient leaves the recipe list. Every
                             // row with this title is changed, because the list holds one entry per
                             // distinct title.
-                            mSqLiteDatabase.execSQL("Update GroceryList set ingredient_title = ? where ingredient_title = ?", new Object[]{imgtitle, parent.getmTitle()});
+                            mSqLiteDatabase.execSQL("Update GroceryList set ingredient_title = ? where ingredient_title = ?", new Object[]{"", parent.getmTitle()});
                             mRecipeList.remove(i);
                         }
                     }
@@ -482,7 +481,7 @@ public class GroceryListFragment extends Fragment {
 
     public ArrayList<RecipeParent> displayData() {
         ArrayList<RecipeParent> recipeParents = new ArrayList<>();
-        RecipeParent parent2;
+        RecipeParent parent;
 
         db = new DBHandler(getActivity());
         SQLiteDatabase mSqLiteDatabase = db.getReadableDatabase();
@@ -499,13 +498,13 @@ public class GroceryListFragment extends Fragment {
             tv_message.setVisibility(View.VISIBLE);
         } else if (mCursor.moveToFirst()) {
             do {
-                parent2 = new RecipeParent();
-                parent2.setmIcon(R.drawable.box_empty);
-                parent2.setmTitle(mCursor.getString(0));
+                parent = new RecipeParent();
+                parent.setmIcon(R.drawable.box_empty);
+                parent.setmTitle(mCursor.getString(0));
                 // Empty titles belong to aisle-only rows or deleted ingredients and are never
                 // listed.
-                if (!parent2.getmTitle().equals(""))
-                    recipeParents.add(parent2);
+                if (!parent.getmTitle().equals(""))
+                    recipeParents.add(parent);
             } while (mCursor.moveToNext());
         }
         if (mCursor != null)
