@@ -168,8 +168,8 @@ public class GroceryListFragment2 extends Fragment {
 
 					for (Parent row : mRecipeList) {
 						row.setIcon(R.drawable.box_empty);
-						for (Child row1 : row.getChildren()) {
-							row1.setmChildIcon(R.drawable.box_empty);
+						for (Child ingredient : row.getChildren()) {
+							ingredient.setmChildIcon(R.drawable.box_empty);
 						}
 
 						for (Parent group : groups) {
@@ -217,12 +217,12 @@ public class GroceryListFragment2 extends Fragment {
 							// A group with no children is never removed here.
 							if (row.getChildren().size() > 0) {
 								for (int j = row.getChildren().size() - 1; j >= 0; j--) {
-									Child row1 = row.getChildren().get(j);
-									if (row1.getmChildIcon() == R.drawable.box_tick) {
+									Child ingredient = row.getChildren().get(j);
+									if (ingredient.getmChildIcon() == R.drawable.box_tick) {
 										mSqLiteDatabase
 												.execSQL("Delete from GroceryList where ingredient_title = ? AND title = ?",
 														new Object[] {
-																row1.getmChildTitle(),
+																ingredient.getmChildTitle(),
 																row.getTitle() });
 										row.getChildren().remove(j);
 									}
@@ -263,12 +263,12 @@ public class GroceryListFragment2 extends Fragment {
 
 							if (row.getChildren().size() > 0) {
 								for (int j = row.getChildren().size() - 1; j >= 0; j--) {
-									Child row1 = row.getChildren().get(j);
-									if (row1.getmChildIcon() == R.drawable.box_tick) {
+									Child ingredient = row.getChildren().get(j);
+									if (ingredient.getmChildIcon() == R.drawable.box_tick) {
 										mSqLiteDatabase
 												.execSQL("Delete from GroceryList where ingredient_title = ? AND aisle_title = ?",
 														new Object[] {
-																row1.getmChildTitle(),
+																ingredient.getmChildTitle(),
 																row.getTitle() });
 										row.getChildren().remove(j);
 									}
@@ -343,12 +343,12 @@ public class GroceryListFragment2 extends Fragment {
 						parent.setIcon(R.drawable.box_empty);
 						parent.setTitle("Added By You");
 
-						Child child1 = new Child();
-						child1.setmChildIcon(R.drawable.box_empty);
-						child1.setmChildTitle(et_addtolist.getText().toString()
+						Child ingredient = new Child();
+						ingredient.setmChildIcon(R.drawable.box_empty);
+						ingredient.setmChildTitle(et_addtolist.getText().toString()
 								.trim());
 
-						child.add(child1);
+						child.add(ingredient);
 						parent.setChildren(child);
 
 						// displayData hid the list and showed the message when nothing was found,
@@ -366,12 +366,12 @@ public class GroceryListFragment2 extends Fragment {
 						for (Parent node : mRecipeList) {
 							if (node.getTitle().equals("Added By You")) {
 								isadded = true;
-								Child child1 = new Child();
-								child1.setmChildIcon(R.drawable.box_empty);
-								child1.setmChildTitle(et_addtolist.getText()
+								Child ingredient = new Child();
+								ingredient.setmChildIcon(R.drawable.box_empty);
+								ingredient.setmChildTitle(et_addtolist.getText()
 										.toString().trim());
 								node.setIcon(R.drawable.box_empty);
-								node.getChildren().add(child1);
+								node.getChildren().add(ingredient);
 							}
 						}
 
@@ -380,11 +380,11 @@ public class GroceryListFragment2 extends Fragment {
 							ArrayList<Child> child = new ArrayList<Child>();
 							parent.setIcon(R.drawable.box_empty);
 							parent.setTitle("Added By You");
-							Child child1 = new Child();
-							child1.setmChildIcon(R.drawable.box_empty);
-							child1.setmChildTitle(et_addtolist.getText()
+							Child ingredient = new Child();
+							ingredient.setmChildIcon(R.drawable.box_empty);
+							ingredient.setmChildTitle(et_addtolist.getText()
 									.toString().trim());
-							child.add(child1);
+							child.add(ingredient);
 							parent.setChildren(child);
 							mRecipeList.add(parent);
 						}
@@ -472,7 +472,7 @@ public class GroceryListFragment2 extends Fragment {
 			do {
 				Parent parent = new Parent();
 				ArrayList<Child> child = new ArrayList<Child>();
-				parent.setTitle((mCursor.getString(0)));
+				parent.setTitle(mCursor.getString(0));
 				parent.setIcon(R.drawable.box_empty);
 
 				Cursor mChildCursor = sqLiteDatabase
@@ -481,10 +481,10 @@ public class GroceryListFragment2 extends Fragment {
 								new String[] { String.valueOf(mCursor.getString(0)) });
 				if (mChildCursor.moveToFirst()) {
 					do {
-						Child child1 = new Child();
-						child1.setmChildTitle(mChildCursor.getString(0));
-						child1.setmChildIcon(R.drawable.box_empty);
-						child.add(child1);
+						Child ingredient = new Child();
+						ingredient.setmChildTitle(mChildCursor.getString(0));
+						ingredient.setmChildIcon(R.drawable.box_empty);
+						child.add(ingredient);
 					} while (mChildCursor.moveToNext());
 				}
 				mChildCursor.close();
@@ -544,7 +544,7 @@ public class GroceryListFragment2 extends Fragment {
 			do {
 				Parent parent = new Parent();
 				ArrayList<Child> child = new ArrayList<Child>();
-				parent.setTitle((mCursor.getString(0)));
+				parent.setTitle(mCursor.getString(0));
 				parent.setIcon(R.drawable.box_empty);
 
 				Cursor mChildCursor = sqLiteDatabase
@@ -553,10 +553,10 @@ public class GroceryListFragment2 extends Fragment {
 								new String[] { String.valueOf(mCursor.getString(0)) });
 				if (mChildCursor.moveToFirst()) {
 					do {
-						Child child1 = new Child();
-						child1.setmChildTitle(mChildCursor.getString(0));
-						child1.setmChildIcon(R.drawable.box_empty);
-						child.add(child1);
+						Child ingredient = new Child();
+						ingredient.setmChildTitle(mChildCursor.getString(0));
+						ingredient.setmChildIcon(R.drawable.box_empty);
+						child.add(ingredient);
 					} while (mChildCursor.moveToNext());
 				}
 				mChildCursor.close();
