@@ -48,7 +48,7 @@ public class DishAdapter extends BaseAdapter {
 	 * rely on them.
 	 */
 	public int getCount() {
-		return (int) Integer.MAX_VALUE;
+		return Integer.MAX_VALUE;
 	}
 
 	public Object getItem(int position) {

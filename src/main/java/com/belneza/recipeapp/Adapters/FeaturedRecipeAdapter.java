@@ -40,7 +40,7 @@ public class FeaturedRecipeAdapter extends BaseAdapter{
 	 * return placeholders.
 	 */
 	public int getCount() {
-		return (int) Integer.MAX_VALUE;
+		return Integer.MAX_VALUE;
 	}
 
 	public Object getItem(int position) {
