@@ -64,19 +64,19 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
  
     @Override
-    public long getGroupId(int i) {
-        return i;       
+    public long getGroupId(int groupPosition) {
+        return groupPosition;       
     }
  
     @Override
-    public long getChildId(int i, int children) {        
-        return children;
+    public long getChildId(int groupPosition, int childPosition) {        
+        return childPosition;
     }
  
     @Override
     public View getGroupView(final int groupPosition,final boolean isExpanded,View view,ViewGroup viewGroup) {
 
-        final Parent group = (Parent) getGroup(groupPosition);
+        final Parent group = getGroup(groupPosition);
 
         parentViewHolder holder;
         if (view == null)
@@ -197,35 +197,35 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition,final int childPosition,boolean isLastChild, View view, ViewGroup viewGroup) {
         final Child child =  getChild(groupPosition, childPosition);
 
-        final Parent parent1 = getGroup(groupPosition);
+        final Parent group = getGroup(groupPosition);
    
-        childViewHolder v;
+        childViewHolder holder;
         if (view == null)
         {
-            v=new childViewHolder();
+            holder=new childViewHolder();
             LayoutInflater inflater = LayoutInflater.from(mContext);
             view = inflater.inflate(R.layout.expandablelist_child_layout, null);
-            v.tv1 = (TextView) view.findViewById(R.id.tv_ingredient_name);
-            v.iv1=(ImageView)view.findViewById(R.id.iv_select);
-            view.setTag(v);
+            holder.tv = (TextView) view.findViewById(R.id.tv_ingredient_name);
+            holder.iv=(ImageView)view.findViewById(R.id.iv_select);
+            view.setTag(holder);
         }
         else{
-            v = (childViewHolder) view.getTag();
+            holder = (childViewHolder) view.getTag();
 
         }
-        v.tv1.setText(child.getmChildTitle());
-        v.iv1.setImageResource(child.getmChildIcon());
+        holder.tv.setText(child.getmChildTitle());
+        holder.iv.setImageResource(child.getmChildIcon());
         if(child.getmChildIcon() == R.drawable.box_tick){
-            v.tv1.setPaintFlags(v.tv1.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv.setPaintFlags(holder.tv.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
         }
         else{
-            v.tv1.setPaintFlags(v.tv1.getPaintFlags()&(~Paint.STRIKE_THRU_TEXT_FLAG));
+            holder.tv.setPaintFlags(holder.tv.getPaintFlags()&(~Paint.STRIKE_THRU_TEXT_FLAG));
         }
 
         // Ticking a child does not tick its parent here; that happens on the next getGroupView
         // once all children are ticked. Unticking a child unticks its parent and select-all at
         // once.
-        v.iv1.setOnClickListener(new View.OnClickListener() {
+        holder.iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mParentList.get(groupPosition).getChildren().get(childPosition).getmChildIcon() == R.drawable.box_empty) {
@@ -234,7 +234,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 }
                 else if (mParentList.get(groupPosition).getChildren().get(childPosition).getmChildIcon() == R.drawable.box_tick) {
                     child.setmChildIcon(R.drawable.box_empty);
-                    parent1.setIcon(R.drawable.box_empty);
+                    group.setIcon(R.drawable.box_empty);
                     GroceryListFragment2.is_select_clicked = false;
                     GroceryListFragment2.iv_selectall.setImageResource(R.drawable.box_empty);
 
@@ -260,7 +260,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
  
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -271,8 +271,8 @@ class parentViewHolder
 
 }
     class childViewHolder{
-        TextView tv1;
-        ImageView iv1;
+        TextView tv;
+        ImageView iv;
 
 
 }
