@@ -79,15 +79,15 @@ public class GroceryListByRecipe extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(final int groupPosition, boolean isExpanded,View convertView, ViewGroup parent) {
 		final Parent group = getGroup(groupPosition);
-		parentViewHolder view1;
+		parentViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.expandablelist_parent_layout, null);
-			view1 = new parentViewHolder();
-			view1.tv=(TextView) convertView.findViewById(R.id.tv_ingredient_name);
-			view1.iv=(ImageView) convertView.findViewById(R.id.iv_select);
-			convertView.setTag(view1);
+			holder = new parentViewHolder();
+			holder.tv=(TextView) convertView.findViewById(R.id.tv_ingredient_name);
+			holder.iv=(ImageView) convertView.findViewById(R.id.iv_select);
+			convertView.setTag(holder);
 		}else{
-			view1=(parentViewHolder) convertView.getTag();
+			holder=(parentViewHolder) convertView.getTag();
 		}
 		
 		// drop children with empty titles; the group is ticked when no remaining child is unticked
@@ -96,19 +96,19 @@ public class GroceryListByRecipe extends BaseExpandableListAdapter {
 		// them inside the for-each would throw ConcurrentModificationException. The break ends the
 		// scan at the first unticked child, so empty-title children after it stay in the list for
 		// this bind.
-		ArrayList<Child> ch=new ArrayList<Child>();
-		for (final Child ch1 : group.getChildren()) {
-			if(ch1.getmChildTitle().equals("")){
-				ch.add(ch1);
+		ArrayList<Child> childToRemove=new ArrayList<Child>();
+		for (final Child ch : group.getChildren()) {
+			if(ch.getmChildTitle().equals("")){
+				childToRemove.add(ch);
 			}else{
-			if(ch1.getmChildIcon()==R.drawable.box_empty){
+			if(ch.getmChildIcon()==R.drawable.box_empty){
 				visBox=true;
 				break;
 			}}
 
 		}
 		// The list is told of a removal, so it does not ask for the removed positions.
-		if(group.getChildren().removeAll(ch)){
+		if(group.getChildren().removeAll(childToRemove)){
 			notifyDataSetChanged();
 		}
 		// A group left with no children keeps its current icon. This step can only tick a group,
@@ -142,42 +142,42 @@ public class GroceryListByRecipe extends BaseExpandableListAdapter {
 			// With select-all on, binding forces the group and all its children to ticked.
 			group.setIcon(R.drawable.box_tick);
 			
-			for (final Child prnt : group.getChildren()) {
+			for (final Child child : group.getChildren()) {
 
-				prnt.setmChildIcon(R.drawable.box_tick);
+				child.setmChildIcon(R.drawable.box_tick);
 
 			}
 		}
 		
-		view1.tv.setText(group.getTitle());
-		view1.iv.setImageResource(group.getIcon());
+		holder.tv.setText(group.getTitle());
+		holder.iv.setImageResource(group.getIcon());
 		if(group.getIcon()==R.drawable.box_tick){
 			// The flag is set or cleared on every bind, so a recycled view never keeps the
 			// previous group's strike-through.
-			view1.tv.setPaintFlags(view1.tv.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);	
+			holder.tv.setPaintFlags(holder.tv.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);	
 		}else{
-			view1.tv.setPaintFlags(view1.tv.getPaintFlags() &  (~Paint.STRIKE_THRU_TEXT_FLAG));	
+			holder.tv.setPaintFlags(holder.tv.getPaintFlags() &  (~Paint.STRIKE_THRU_TEXT_FLAG));	
 		}
 		
 		// A tap toggles the group and all its children together, then select-all is recomputed
 		// from every group.
-		view1.iv.setOnClickListener(new View.OnClickListener() {
+		holder.iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
 				if(mParentList.get(groupPosition).getIcon()==R.drawable.box_empty){
 					group.setIcon(R.drawable.box_tick);
 					
-					for (final Child prnt : group.getChildren()) {
+					for (final Child child : group.getChildren()) {
 
-						prnt.setmChildIcon(R.drawable.box_tick);
+						child.setmChildIcon(R.drawable.box_tick);
 
 					}
 				}else if(mParentList.get(groupPosition).getIcon()==R.drawable.box_tick){
 					group.setIcon(R.drawable.box_empty);
-					for (final Child prnt : group.getChildren()) {
+					for (final Child child : group.getChildren()) {
 						
-						prnt.setmChildIcon(R.drawable.box_empty);
+						child.setmChildIcon(R.drawable.box_empty);
 					
 					}
 				}
@@ -209,27 +209,27 @@ public class GroceryListByRecipe extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(final int groupPosition,final int childPosition, boolean isLastChild, View convertView,ViewGroup parent) {
 		final Child child = getChild(groupPosition, childPosition);
-		childViewHolder view;
+		childViewHolder holder;
 	final	Parent group = getGroup(groupPosition);
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.expandablelist_child_layout, null);
 		
-			view = new childViewHolder();
-			view.tv1=(TextView) convertView.findViewById(R.id.tv_ingredient_name);
-			view.iv1=(ImageView) convertView.findViewById(R.id.iv_select);
-			convertView.setTag(view);
+			holder = new childViewHolder();
+			holder.tv=(TextView) convertView.findViewById(R.id.tv_ingredient_name);
+			holder.iv=(ImageView) convertView.findViewById(R.id.iv_select);
+			convertView.setTag(holder);
 		}else{
-			view=(childViewHolder) convertView.getTag();
+			holder=(childViewHolder) convertView.getTag();
 		}
-		view.tv1.setText(child.getmChildTitle());
-		view.iv1.setImageResource(child.getmChildIcon());
+		holder.tv.setText(child.getmChildTitle());
+		holder.iv.setImageResource(child.getmChildIcon());
 		if(child.getmChildIcon()==R.drawable.box_tick){
-			view.tv1.setPaintFlags(view.tv1.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);	
+			holder.tv.setPaintFlags(holder.tv.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);	
 		}else{
-			view.tv1.setPaintFlags(view.tv1.getPaintFlags() &  (~Paint.STRIKE_THRU_TEXT_FLAG));	
+			holder.tv.setPaintFlags(holder.tv.getPaintFlags() &  (~Paint.STRIKE_THRU_TEXT_FLAG));	
 		}
 		
-		view.iv1.setOnClickListener(new View.OnClickListener() {
+		holder.iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			
@@ -286,7 +286,7 @@ public class GroceryListByRecipe extends BaseExpandableListAdapter {
 		ImageView iv;
 	}
 	class childViewHolder{
-		TextView tv1;
-		ImageView iv1;
+		TextView tv;
+		ImageView iv;
 	}
 }
