@@ -61,21 +61,21 @@ public class IngredientsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHolder viewHolder1;
+		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(
 					R.layout.dish_ingredient_list, parent,
 					false);
-			viewHolder1 = new ViewHolder();
-			viewHolder1.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
-			viewHolder1.iv_image_tick = (ImageView) convertView.findViewById(R.id.iv_image_tick);
-			viewHolder1.iv_light_background=(ImageView) convertView.findViewById(R.id.iv_light_background);
-			viewHolder1.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			viewHolder1.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			convertView.setTag(viewHolder1);
+			viewHolder = new ViewHolder();
+			viewHolder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
+			viewHolder.iv_image_tick = (ImageView) convertView.findViewById(R.id.iv_image_tick);
+			viewHolder.iv_light_background=(ImageView) convertView.findViewById(R.id.iv_light_background);
+			viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+			viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			convertView.setTag(viewHolder);
 		}
 		else {
-			viewHolder1=(ViewHolder) convertView.getTag();
+			viewHolder=(ViewHolder) convertView.getTag();
 		}
 		
 		// With an empty list the modulo is skipped, which avoids division by zero, and no title or
@@ -97,59 +97,59 @@ public class IngredientsAdapter extends BaseAdapter {
 			if(mIngredients.get(position).getImage().equals("")){
 				GradientDrawable gd = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.textview_design).mutate();
 				gd.setStroke(2, Color.argb(0xFF, 0xFF, 0x88, 0x00));
-				viewHolder1.tv_time.setBackground(gd);
-				viewHolder1.tv_time.setTextColor(Color.BLACK);
-				viewHolder1.tv_time.setVisibility(View.VISIBLE);
-				viewHolder1.iv_image.setVisibility(View.GONE);
+				viewHolder.tv_time.setBackground(gd);
+				viewHolder.tv_time.setTextColor(Color.BLACK);
+				viewHolder.tv_time.setVisibility(View.VISIBLE);
+				viewHolder.iv_image.setVisibility(View.GONE);
 				
 			}else{
-				viewHolder1.tv_time.setVisibility(View.GONE);
-				viewHolder1.iv_image.setVisibility(View.VISIBLE);
+				viewHolder.tv_time.setVisibility(View.GONE);
+				viewHolder.iv_image.setVisibility(View.VISIBLE);
 				// An image string that would not parse is loaded with its spaces encoded, not as "null".
 				Picasso.with(mContext).load(uri != null ? uri + ""
 						: mIngredients.get(position).getImage().replace(" ", "%20"))
-						.transform(new CircleTransform()).into(viewHolder1.iv_image);
+						.transform(new CircleTransform()).into(viewHolder.iv_image);
 				
 			}
-			Picasso.with(mContext).load(R.drawable.tick).transform(new CircleTransform()).into(viewHolder1.iv_image_tick);
-			viewHolder1.tv_title.setText(mIngredients.get(position).getTitle());
+			Picasso.with(mContext).load(R.drawable.tick).transform(new CircleTransform()).into(viewHolder.iv_image_tick);
+			viewHolder.tv_title.setText(mIngredients.get(position).getTitle());
 	
 		}
 		// From here on, position is the wrapped index. A pending tap (OnItemClick) flips this
 		// row's tick once and is then cleared, so later binds don't flip it again.
 		if(position==SpinFragment.centerposingredients){
 		  if(SpinFragment.OnItemClick){
-			    if(viewHolder1.iv_image_tick.getVisibility()==View.VISIBLE){
-			    	viewHolder1.iv_image_tick.setVisibility(View.GONE);
-			    	viewHolder1.iv_light_background.setVisibility(View.GONE);
-			    	viewHolder1.tv_title.setTextColor(Color.BLACK);
+			    if(viewHolder.iv_image_tick.getVisibility()==View.VISIBLE){
+			    	viewHolder.iv_image_tick.setVisibility(View.GONE);
+			    	viewHolder.iv_light_background.setVisibility(View.GONE);
+			    	viewHolder.tv_title.setTextColor(Color.BLACK);
 		    		SpinFragment.isClicked2=false;
 		    		// Unticking sets the centre to -1, which later binds treat as nothing selected.
 		    		SpinFragment.centerposingredients=-1;
 			    }else{
-			    	viewHolder1.iv_image_tick.setVisibility(View.VISIBLE);
-			    	viewHolder1.iv_light_background.setVisibility(View.VISIBLE);
-			    	viewHolder1.tv_title.setTextColor(mContext.getResources().getColor(R.color.orange));
+			    	viewHolder.iv_image_tick.setVisibility(View.VISIBLE);
+			    	viewHolder.iv_light_background.setVisibility(View.VISIBLE);
+			    	viewHolder.tv_title.setTextColor(mContext.getResources().getColor(R.color.orange));
 			    	
 			    	SpinFragment.isClicked2=true;
 			    }
 			  SpinFragment.OnItemClick=false;
 		  }else{
-		  viewHolder1.iv_image_tick.setVisibility(View.VISIBLE);
-		  viewHolder1.iv_light_background.setVisibility(View.VISIBLE);
-		  viewHolder1.tv_title.setTextColor(mContext.getResources().getColor(R.color.orange));
+		  viewHolder.iv_image_tick.setVisibility(View.VISIBLE);
+		  viewHolder.iv_light_background.setVisibility(View.VISIBLE);
+		  viewHolder.tv_title.setTextColor(mContext.getResources().getColor(R.color.orange));
 		  SpinFragment.isClicked2=true;
 		  }}
 		else if(SpinFragment.centerposingredients==-1){
-			viewHolder1.iv_image_tick.setVisibility(View.GONE);
-			viewHolder1.iv_light_background.setVisibility(View.GONE);
-			viewHolder1.tv_title.setTextColor(Color.BLACK);
+			viewHolder.iv_image_tick.setVisibility(View.GONE);
+			viewHolder.iv_light_background.setVisibility(View.GONE);
+			viewHolder.tv_title.setTextColor(Color.BLACK);
 			SpinFragment.isClicked2=false;
 		}
 		else{
-			viewHolder1.iv_image_tick.setVisibility(View.GONE);
-			viewHolder1.iv_light_background.setVisibility(View.GONE);
-			viewHolder1.tv_title.setTextColor(Color.BLACK);
+			viewHolder.iv_image_tick.setVisibility(View.GONE);
+			viewHolder.iv_light_background.setVisibility(View.GONE);
+			viewHolder.tv_title.setTextColor(Color.BLACK);
 		}
 		
 
