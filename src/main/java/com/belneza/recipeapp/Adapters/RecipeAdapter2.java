@@ -60,8 +60,7 @@ public class RecipeAdapter2 extends BaseAdapter {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // getDimension already returns pixels. They are scaled by xdpi/160, so 100 px at an xdpi
         // of 320 gives 200.
-        int height1 = Math.round(mContext.getResources().getDimension(R.dimen.img_dimen) * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        height = height1;
+        height = Math.round(mContext.getResources().getDimension(R.dimen.img_dimen) * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         width = display.getWidth();
     }
 
@@ -163,8 +162,8 @@ public class RecipeAdapter2 extends BaseAdapter {
                 // Other rows' getView calls move the shared cursor, so it is moved back to this
                 // row before RecipeId is read.
                 mCursor.moveToPosition(position);
-                int recipeID = mCursor.getColumnIndex("RecipeId");
-                String recipeId = mCursor.getString(recipeID);
+                int columnIndex = mCursor.getColumnIndex("RecipeId");
+                String recipeId = mCursor.getString(columnIndex);
                 removeFavouriteRecipe(recipeId, position);
 
             }
