@@ -63,7 +63,7 @@ public class SpinResultAdapter extends BaseAdapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        height = (int) Math.round(mContext
+        height = Math.round(mContext
                 .getResources()
                 .getDimension(R.dimen.img_dimen) * (dm.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         // Full display width in pixels. It is sent as the w parameter of the image URL.
@@ -75,8 +75,7 @@ public class SpinResultAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int i = mResultList.size();
-        return i;
+        return mResultList.size();
     }
 
     @Override
@@ -169,14 +168,13 @@ public class SpinResultAdapter extends BaseAdapter {
 
         // The listener is replaced on every bind, so it always captures this row's current
         // position.
-        final ViewHolder holder1 = holder;
         holder.iv_white_heart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Adding is asynchronous, so the heart is disabled to block repeat taps until the
                 // request finishes. Removing is local and takes effect at once.
                 if (!SpinResultActivity.fav[position]) {
-                    holder1.iv_white_heart.setEnabled(false);
+                    holder.iv_white_heart.setEnabled(false);
                     pending.add(position);
                     performSearch(mResultList.get(position).getRecipeId(), position);
                 } else {
