@@ -71,12 +71,12 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -227,18 +227,18 @@ public class SearchResultAdapter extends BaseAdapter {
 
     private int getScreenWidth() {
 
-        int columnWidth;
+        int screenWidth;
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // Display.getSize exists from API 13. Older devices fall back to getWidth.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             final Point point = new Point();
             display.getSize(point);
-            columnWidth = point.x;
+            screenWidth = point.x;
         } else {
-            columnWidth = display.getWidth();
+            screenWidth = display.getWidth();
         }
-        return columnWidth;
+        return screenWidth;
     }
 
     /**
