@@ -38,12 +38,12 @@ public class RecipeDetailIngredientAdapter extends BaseAdapter {
     }
 
     @Override
-    public RecipeParent getItem(int i) {
-        return mRecipeList.get(i);
+    public RecipeParent getItem(int position) {
+        return mRecipeList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -80,20 +80,20 @@ public class RecipeDetailIngredientAdapter extends BaseAdapter {
                     recipeParent.setmIcon(R.drawable.box_empty);
                 }
 
-                // is_selected becomes true when at least one item is still unticked. In that case
+                // has_unticked becomes true when at least one item is still unticked. In that case
                 // select-all is cleared.
-                boolean is_selected = false;
+                boolean has_unticked = false;
                 for (RecipeParent recipeParent : mRecipeList) {
 
                     if (recipeParent.getmIcon() == R.drawable.box_empty) {
-                        is_selected = true;
+                        has_unticked = true;
                         RecipeDetailWithYoutubePlayer.is_selectall_clicked = false;
                         RecipeDetailWithYoutubePlayer.iv_selectall.setImageResource(R.drawable.box_empty);
                         break;
                     }
                 }
                 // Every item is ticked, so select-all is shown ticked as well.
-                if (!is_selected) {
+                if (!has_unticked) {
                     RecipeDetailWithYoutubePlayer.is_selectall_clicked = true;
                     RecipeDetailWithYoutubePlayer.iv_selectall.setImageResource(R.drawable.box_tick);
                 }
