@@ -23,9 +23,9 @@ public class MyPreferences {
     private Context mContext;
     public static final String PREFS_FILENAME = "RECIPE";
     /**
-     * 0 equals Context.MODE_PRIVATE, so only this app can open the file.
+     * Only this app can open the file.
      */
-    public static final int PREFS_MODE = 0;
+    public static final int PREFS_MODE = Context.MODE_PRIVATE;
     public static final String PREFS_USER_ID = "userId";
     public static final String PREFS_ACCESS_TOKEN = "access_token";
     public static final String PREFS_DISH_LIST = "dish_list";
