@@ -82,13 +82,13 @@ public class MyPreferences {
 
     public List<Dish_type> returnDishList() {
         List<Dish_type> lstFeeds;
-        Gson gson1 = new Gson();
-        Type type1 = new TypeToken<ArrayList<Dish_type>>() {
+        Gson gson = new Gson();
+        Type type = new TypeToken<ArrayList<Dish_type>>() {
         }.getType();
         String jsonString = mSharedPreferences.getString(PREFS_DISH_LIST, "");
         // Gson returns null for the empty default string, so a missing key falls into the fallback
         // below.
-        lstFeeds = gson1.fromJson(jsonString, type1);
+        lstFeeds = gson.fromJson(jsonString, type);
         // Callers never get null. Missing, empty or "[]" data all yield a new empty ArrayList.
         if (lstFeeds == null || lstFeeds.size() == 0) {
             lstFeeds = new ArrayList<>();
@@ -105,11 +105,11 @@ public class MyPreferences {
 
     public List<Ingredient> returnIngredientList() {
         List<Ingredient> lstFeeds;
-        Gson gson1 = new Gson();
-        Type type1 = new TypeToken<ArrayList<Ingredient>>() {
+        Gson gson = new Gson();
+        Type type = new TypeToken<ArrayList<Ingredient>>() {
         }.getType();
         String jsonString = mSharedPreferences.getString(PREFS_INGREDIENT_LIST, "");
-        lstFeeds = gson1.fromJson(jsonString, type1);
+        lstFeeds = gson.fromJson(jsonString, type);
         if (lstFeeds == null || lstFeeds.size() == 0) {
             lstFeeds = new ArrayList<>();
         }
@@ -125,11 +125,11 @@ public class MyPreferences {
 
     public List<String> returnReadyTimeList() {
         List<String> lstFeeds;
-        Gson gson1 = new Gson();
-        Type type1 = new TypeToken<ArrayList<String>>() {
+        Gson gson = new Gson();
+        Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
         String jsonString = mSharedPreferences.getString(PREFS_READY_TIME, "");
-        lstFeeds = gson1.fromJson(jsonString, type1);
+        lstFeeds = gson.fromJson(jsonString, type);
         if (lstFeeds == null || lstFeeds.size() == 0) {
             lstFeeds = new ArrayList<>();
         }
@@ -145,11 +145,11 @@ public class MyPreferences {
 
     public List<FeaturedRecipes> returnFeaturedRecipeList() {
         List<FeaturedRecipes> lstFeeds;
-        Gson gson1 = new Gson();
-        Type type1 = new TypeToken<ArrayList<FeaturedRecipes>>() {
+        Gson gson = new Gson();
+        Type type = new TypeToken<ArrayList<FeaturedRecipes>>() {
         }.getType();
         String jsonString = mSharedPreferences.getString(PREFS_FEATURED_RECIPE_LIST, "");
-        lstFeeds = gson1.fromJson(jsonString, type1);
+        lstFeeds = gson.fromJson(jsonString, type);
         if (lstFeeds == null || lstFeeds.size() == 0) {
             lstFeeds = new ArrayList<>();
         }
