@@ -171,8 +171,8 @@ public class MyPreferences {
         return mSharedPreferences.getString(PREFS_NO_THANKS, "");
     }
 
-    public void savePrefsNoThanks(String key) {
-        mEditor.putString(PREFS_NO_THANKS, key);
+    public void savePrefsNoThanks(String value) {
+        mEditor.putString(PREFS_NO_THANKS, value);
         mEditor.apply();
     }
 
