@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Shows the dish list as an endless loop. Selection state is shared with SpinFragment through its
- * static fields (centerposdish, OnItemClick, isClicked1).
+ * static fields (centerposdish, OnItemClick, isDishClicked).
  */
 public class DishAdapter extends BaseAdapter {
 	
@@ -111,7 +111,7 @@ public class DishAdapter extends BaseAdapter {
             holder.tv_title.setText(mDishTypes.get(position).getTitle());
         }
 		// Only the row at centerposdish can carry the tick. A pending OnItemClick toggles the tick
-		// once and then clears the flag. Otherwise the centre row is drawn ticked. isClicked1
+		// once and then clears the flag. Otherwise the centre row is drawn ticked. isDishClicked
 		// follows the centre row's tick.
 		if(position == SpinFragment.centerposdish){
 			if(SpinFragment.OnItemClick){
@@ -119,7 +119,7 @@ public class DishAdapter extends BaseAdapter {
 					holder.iv_image_tick.setVisibility(View.GONE);
 					holder.iv_light_background.setVisibility(View.GONE);
 					holder.tv_title.setTextColor(Color.BLACK);
-					SpinFragment.isClicked1 = false;
+					SpinFragment.isDishClicked = false;
 					// Untoggling moves centerposdish to -1, so no row matches it afterwards and a
 					// later bind of the same dish (elsewhere in the row, or redrawn) stays unticked.
 					SpinFragment.centerposdish = -1;
@@ -128,7 +128,7 @@ public class DishAdapter extends BaseAdapter {
 					holder.iv_image_tick.setVisibility(View.VISIBLE);
 					holder.iv_light_background.setVisibility(View.VISIBLE);
 					holder.tv_title.setTextColor(mContext.getResources().getColor(R.color.orange));
-					SpinFragment.isClicked1 = true;
+					SpinFragment.isDishClicked = true;
 
 				}
 				SpinFragment.OnItemClick = false;
@@ -139,17 +139,17 @@ public class DishAdapter extends BaseAdapter {
 				holder.iv_image_tick.setVisibility(View.VISIBLE);
 				holder.iv_light_background.setVisibility(View.VISIBLE);
 				holder.tv_title.setTextColor(mContext.getResources().getColor(R.color.orange));
-				SpinFragment.isClicked1 = true;
+				SpinFragment.isDishClicked = true;
 			}
 		}
 		else{
-			// With centerposdish at -1, nothing is selected, so isClicked1 is cleared as well.
+			// With centerposdish at -1, nothing is selected, so isDishClicked is cleared as well.
 			// Otherwise only this row's visuals are reset.
 			if (SpinFragment.centerposdish == -1) {
 				holder.iv_image_tick.setVisibility(View.GONE);
 				holder.iv_light_background.setVisibility(View.GONE);
 				holder.tv_title.setTextColor(Color.BLACK);
-				SpinFragment.isClicked1 = false;
+				SpinFragment.isDishClicked = false;
 			} else {
 				holder.iv_image_tick.setVisibility(View.GONE);
 				holder.iv_light_background.setVisibility(View.GONE);

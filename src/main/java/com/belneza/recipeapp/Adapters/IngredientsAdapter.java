@@ -123,7 +123,7 @@ public class IngredientsAdapter extends BaseAdapter {
 			    	viewHolder.iv_image_tick.setVisibility(View.GONE);
 			    	viewHolder.iv_light_background.setVisibility(View.GONE);
 			    	viewHolder.tv_title.setTextColor(Color.BLACK);
-		    		SpinFragment.isClicked2=false;
+		    		SpinFragment.isIngredientClicked=false;
 		    		// Unticking sets the centre to -1, which later binds treat as nothing selected.
 		    		SpinFragment.centerposingredients=-1;
 			    }else{
@@ -131,20 +131,20 @@ public class IngredientsAdapter extends BaseAdapter {
 			    	viewHolder.iv_light_background.setVisibility(View.VISIBLE);
 			    	viewHolder.tv_title.setTextColor(mContext.getResources().getColor(R.color.orange));
 			    	
-			    	SpinFragment.isClicked2=true;
+			    	SpinFragment.isIngredientClicked=true;
 			    }
 			  SpinFragment.OnItemClick=false;
 		  }else{
 		  viewHolder.iv_image_tick.setVisibility(View.VISIBLE);
 		  viewHolder.iv_light_background.setVisibility(View.VISIBLE);
 		  viewHolder.tv_title.setTextColor(mContext.getResources().getColor(R.color.orange));
-		  SpinFragment.isClicked2=true;
+		  SpinFragment.isIngredientClicked=true;
 		  }}
 		else if(SpinFragment.centerposingredients==-1){
 			viewHolder.iv_image_tick.setVisibility(View.GONE);
 			viewHolder.iv_light_background.setVisibility(View.GONE);
 			viewHolder.tv_title.setTextColor(Color.BLACK);
-			SpinFragment.isClicked2=false;
+			SpinFragment.isIngredientClicked=false;
 		}
 		else{
 			viewHolder.iv_image_tick.setVisibility(View.GONE);

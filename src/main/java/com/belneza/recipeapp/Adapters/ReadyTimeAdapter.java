@@ -94,7 +94,7 @@ public class ReadyTimeAdapter extends BaseAdapter {
 		Picasso.with(context).load(R.drawable.tick).transform(new CircleTransform()).into(viewHolder.iv_image_tick1);
 		}
 		
-		// Same toggle rules as IngredientsAdapter, using centerpostime and isClicked3. Both
+		// Same toggle rules as IngredientsAdapter, using centerpostime and isReadyTimeClicked. Both
 		// adapters share SpinFragment.OnItemClick, so whichever one binds its centre row first
 		// uses up the tap.
 		if(position==SpinFragment.centerpostime){
@@ -102,28 +102,28 @@ public class ReadyTimeAdapter extends BaseAdapter {
 				if(viewHolder.iv_image_tick1.getVisibility()==View.VISIBLE){
 					viewHolder.iv_image_tick1.setVisibility(View.GONE);
 					viewHolder.iv_light_background.setVisibility(View.GONE);
-			    	SpinFragment.isClicked3=false;
+			    	SpinFragment.isReadyTimeClicked=false;
 			    	SpinFragment.centerpostime=-1;
 					
 				}else{
 				viewHolder.iv_image_tick1.setVisibility(View.VISIBLE);
 				viewHolder.iv_light_background.setVisibility(View.VISIBLE);
-				SpinFragment.isClicked3=true;
+				SpinFragment.isReadyTimeClicked=true;
 				}
 				SpinFragment.OnItemClick=false;
 			}else{
 			viewHolder.iv_image_tick1.setVisibility(View.VISIBLE);
 			viewHolder.iv_light_background.setVisibility(View.VISIBLE);
-			SpinFragment.isClicked3=true;
+			SpinFragment.isReadyTimeClicked=true;
 			}
 		}
 		else if(SpinFragment.centerpostime==-1){
 			viewHolder.iv_image_tick1.setVisibility(View.GONE);
 			viewHolder.iv_light_background.setVisibility(View.GONE);
-			SpinFragment.isClicked3=false;
+			SpinFragment.isReadyTimeClicked=false;
 		}
 		else{
-			// Other rows only lose their highlight. isClicked3 is left alone because it tracks the
+			// Other rows only lose their highlight. isReadyTimeClicked is left alone because it tracks the
 			// centre row.
 			viewHolder.iv_image_tick1.setVisibility(View.GONE);
 			viewHolder.iv_light_background.setVisibility(View.GONE);

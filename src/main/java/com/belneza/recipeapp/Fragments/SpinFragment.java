@@ -62,7 +62,7 @@ public class SpinFragment extends Fragment {
      * These fields are static, so they outlive any one fragment and are reachable from other
      * classes. onCreateView resets the flags each time a view is built.
      */
-    public static boolean shakefacility, OnItemClick, isClicked1, isClicked2, isClicked3, ingredient_tick, dish_tick, readytime_tick;
+    public static boolean shakefacility, OnItemClick, isDishClicked, isIngredientClicked, isReadyTimeClicked, ingredient_tick, dish_tick, readytime_tick;
     public static String recipe_id, ingredient_id, readyTime;
     /**
      * A value of -1 is written whenever a wheel moves or is reset. A value of 0 or more is the
@@ -103,9 +103,9 @@ public class SpinFragment extends Fragment {
         // Static state survives from an earlier instance, so all flags and both retry counters are
         // reset before the views are built.
         OnItemClick = false;
-        isClicked1 = false;
-        isClicked2 = false;
-        isClicked3 = false;
+        isDishClicked = false;
+        isIngredientClicked = false;
+        isReadyTimeClicked = false;
         dish_tick = false;
         ingredient_tick = false;
         readytime_tick = false;
@@ -184,7 +184,7 @@ public class SpinFragment extends Fragment {
             public void onShake(int count) {
                 // A shake does nothing once all three columns are locked. Otherwise it spins just
                 // like the button.
-                if (isClicked1 && isClicked2 && isClicked3)
+                if (isDishClicked && isIngredientClicked && isReadyTimeClicked)
                 {
 
                 }
@@ -510,7 +510,7 @@ public class SpinFragment extends Fragment {
                                 public void run() {
                                     // If this column is not locked, any result text is replaced by
                                     // "Spin" before check runs.
-                                    if (!isClicked1) {
+                                    if (!isDishClicked) {
                                         btn_spin.setText("Spin");
                                         check("first");
 
@@ -576,7 +576,7 @@ public class SpinFragment extends Fragment {
                                 @Override
                                 public void run() {
 
-                                    if (!isClicked2) {
+                                    if (!isIngredientClicked) {
                                         btn_spin.setText("Spin");
                                         check("second");
                                     } else
@@ -650,7 +650,7 @@ public class SpinFragment extends Fragment {
                                 @Override
                                 public void run() {
 
-                                    if (!isClicked3) {
+                                    if (!isReadyTimeClicked) {
                                         btn_spin.setText("Spin");
                                         check("third");
                                     } else
@@ -853,15 +853,15 @@ public class SpinFragment extends Fragment {
         }
 
         // A column whose isClicked flag is set keeps its current item.
-        if (isClicked1 == false) {
+        if (isDishClicked == false) {
             lv_dish.smoothScrollToPositionFromLeft(random_position_dish, 0, 2000);
         }
 
-        if (isClicked2 == false) {
+        if (isIngredientClicked == false) {
             lv_ingredients.smoothScrollToPositionFromLeft(random_position_ingredients, 0, 2000);
         }
 
-        if (isClicked3 == false) {
+        if (isReadyTimeClicked == false) {
             lv_time.smoothScrollToPositionFromLeft(random_position_time, 0, 2000);
         }
     }
@@ -1041,16 +1041,16 @@ public class SpinFragment extends Fragment {
      */
     public void check(String keyword) {
         if (keyword.equals("first")) {
-            dish_tick = isClicked1;
+            dish_tick = isDishClicked;
 
         } else if (keyword.equals("second")) {
-            ingredient_tick = isClicked2;
+            ingredient_tick = isIngredientClicked;
 
         } else if (keyword.equals("third")) {
-            readytime_tick = isClicked3;
+            readytime_tick = isReadyTimeClicked;
         }
 
-        if (isClicked1 && isClicked2 && isClicked3) {
+        if (isDishClicked && isIngredientClicked && isReadyTimeClicked) {
             if (getActivity() != null)
                 btn_spin.setClickable(false);
             btn_spin.setText("Finding Matches");
@@ -1075,16 +1075,16 @@ public class SpinFragment extends Fragment {
                                             // Re-checks the locks because a column may have been
                                             // released while the request was running. The count
                                             // text is only shown while all three are still locked.
-                                            if (isClicked1 && isClicked2 && isClicked3) {
+                                            if (isDishClicked && isIngredientClicked && isReadyTimeClicked) {
                                                 btn_spin.setText("No Recipe Found");
                                             }
                                         } else if (pojoSearchRecipes.getTotal_records().equals("1")) {
-                                            if (isClicked1 && isClicked2 && isClicked3) {
+                                            if (isDishClicked && isIngredientClicked && isReadyTimeClicked) {
                                                 btn_spin.setText(pojoSearchRecipes.getData().size()
                                                         + " Recipe Found");
                                             }
                                         } else {
-                                            if (isClicked1 && isClicked2 && isClicked3) {
+                                            if (isDishClicked && isIngredientClicked && isReadyTimeClicked) {
                                                 btn_spin.setText(pojoSearchRecipes.getTotal_records()
                                                         + " Recipes Found");
                                             }

@@ -146,12 +146,12 @@ public class SpinJobTest extends AppTest {
         assertTrue(dish.getPositionForView(centre(dish)) - before >= 20);
         assertEquals(PlayAudio.class.getName(),
                 shadowOf(activity).getNextStoppedService().getComponent().getClassName());
-        assertTrue(SpinFragment.isClicked1 && SpinFragment.isClicked2 && SpinFragment.isClicked3);
+        assertTrue(SpinFragment.isDishClicked && SpinFragment.isIngredientClicked && SpinFragment.isReadyTimeClicked);
         assertEquals(expectedCount(), button.getText().toString());
 
         // Tapping the centred dish unlocks it and the button offers a spin again.
         tap(dish, centre(dish));
-        assertFalse(SpinFragment.isClicked1);
+        assertFalse(SpinFragment.isDishClicked);
         assertEquals("Spin", button.getText().toString());
     }
 
@@ -254,7 +254,7 @@ public class SpinJobTest extends AppTest {
         tap(dish, centre(dish));
         tap(ingredient, centre(ingredient));
         tap(time, centre(time));
-        assertFalse(SpinFragment.isClicked1 || SpinFragment.isClicked2 || SpinFragment.isClicked3);
+        assertFalse(SpinFragment.isDishClicked || SpinFragment.isIngredientClicked || SpinFragment.isReadyTimeClicked);
         assertEquals("Spin", button.getText().toString());
     }
 }
