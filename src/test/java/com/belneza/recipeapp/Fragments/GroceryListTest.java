@@ -34,7 +34,7 @@ import java.util.TreeSet;
  * The Grocery List section, opened on the ingredients of Scrambled Eggs on Toast (recipe 1) and
  * Chicken Tikka Masala (recipe 3).
  */
-public class GroceryListJobTest extends AppTest {
+public class GroceryListTest extends AppTest {
     static final String EGGS = "Scrambled Eggs on Toast: Bread, Butter, Eggs, Milk";
     static final String TIKKA = "Chicken Tikka Masala: Chicken breast, Chopped tomatoes, Garam masala, Onion, Yoghurt";
     MainActivity activity;

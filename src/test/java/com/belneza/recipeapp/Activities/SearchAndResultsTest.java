@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** The header search, its results and the Spin results, with the favourite heart on each row. */
-public class SearchAndResultsJobTest extends AppTest {
+public class SearchAndResultsTest extends AppTest {
 
     private static ListView list(Activity a) {
         return (ListView) a.findViewById(R.id.results_list);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The drawer of MainActivity with its four sections, and the My Recipes section. */
-public class DrawerSectionsJobTest extends AppTest {
+public class DrawerSectionsTest extends AppTest {
     MainActivity activity;
 
     private void open() {

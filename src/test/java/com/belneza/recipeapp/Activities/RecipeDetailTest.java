@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /** The recipe detail screen as the lists open it, with a recipe id, against the stub server. */
-public class RecipeDetailJobTest extends AppTest {
+public class RecipeDetailTest extends AppTest {
     RecipeDetailWithYoutubePlayer activity;
 
     private void open(String id) throws Exception {

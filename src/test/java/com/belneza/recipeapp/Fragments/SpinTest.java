@@ -46,7 +46,7 @@ import java.util.stream.Collectors;
  * The Spin section as MainActivity opens it. The unspun wheels show Breakfast, Any and 45 in their
  * centres.
  */
-public class SpinJobTest extends AppTest {
+public class SpinTest extends AppTest {
     MainActivity activity;
     SpinFragment spin;
     Button button;
